@@ -1,0 +1,7 @@
+package uz.muloqot.gap.data.model;
+
+@SuppressWarnings("unused")
+public class AvatarData {
+	public long id;
+	public String url;
+}

@@ -409,12 +409,14 @@ public class ProfileActivity extends BaseActivity {
 
                 @Override
                 protected void fail() {
-
+                    dialog.dismiss();
+                    displayLongToast(R.string.request_error);
                 }
 
                 @Override
                 protected void error() {
-
+                    dialog.dismiss();
+                    displayLongToast(R.string.request_error);
                 }
             });
         }

@@ -40,6 +40,7 @@ public class MessageHelper {
         values.put("date", privateMessage.time);
         values.put("message", privateMessage.message);
         values.put("jid", privateMessage.from + "@" + Settings.xmppServer);
+        values.put("pid", privateMessage.packetId);
 
         mContentResolver.insert(MessageProvider.CONTENT_URI, values);
     }

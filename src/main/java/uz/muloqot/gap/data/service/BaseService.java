@@ -165,6 +165,7 @@ public abstract class BaseService extends Service
 				// lines below change and post. It rebuilds mNotification only when fromJid has a
 				// character before '@'.
 				setNotification(fromJid, fromUserName, message);
+				setLEDNotification();
 				
 				if (notificationId.containsKey(fromJid))
 					notifyId = notificationId.get(fromJid);
@@ -176,7 +177,8 @@ public abstract class BaseService extends Service
 					notificationId.put(fromJid, notifyId);
 				}
 				// Use the default vibration pattern
-				mNotification.defaults |= Notification.DEFAULT_VIBRATE;
+				if (settings.getVibrateNotification())
+					mNotification.defaults |= Notification.DEFAULT_VIBRATE;
 
 				GapLog.d(TAG, "show notification "+notifyId);
 				mNotificationMGR.notify(notifyId, mNotification);

@@ -338,6 +338,7 @@ public class SyncAddressBookService extends IntentService {
                     cValues.put("muloqot_id", profile.id + "@" + settings.getXMPPServer());
                     cValues.put("name", name);
                     cValues.put("is_muloqot_user", 1);
+                    cValues.put("contact_id", contact[0]);
 
                     if (profile.avatarData != null) {
                         cValues.put("avatar", profile.avatarData.url);

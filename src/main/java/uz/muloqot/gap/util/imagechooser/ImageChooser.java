@@ -79,6 +79,7 @@ public class ImageChooser {
             case KITKAT_ACTION_PICK_IMAGE:
                 Uri selectedImageUri = data.getData();
                	imagePath = selectedImageUri;
+               	mimeType = mActivity.getContentResolver().getType(selectedImageUri);
 
 				// Only the read and write grant bits may be persisted, so every other flag on the
 				// result intent is masked off.
@@ -103,6 +104,7 @@ public class ImageChooser {
 
         if(imagePath == null){
             imageChooserListener.onError(new ImageChooseFailReason(ImageChooseFailReason.ERROR_UNKNOWN_ERROR));
+            return;
         }
 
         // Pack metadata into an object

@@ -1,0 +1,305 @@
+package uz.muloqot.gap.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLContext;
+
+import stubs.host.GapTestRunner;
+import stubs.host.Host;
+import uz.muloqot.gap.R;
+import uz.muloqot.gap.data.model.MessageProvider;
+import uz.muloqot.gap.ui.ConversationListActivity;
+import uz.muloqot.gap.ui.ConversationWindowActivity;
+
+/**
+ * Issue 5: sending, receiving, the REST fallback and clear chat, as user A of the app, with user B
+ * played by a plain Smack client and the REST API.
+ */
+@RunWith(GapTestRunner.class)
+public class ChatTest {
+    private static final String SERVER = "@chat.messenger.example";
+    private Application app;
+    private long a;
+    private long b;
+    private String tokenB;
+    private XMPPTCPConnection other;
+    private final List<Message> otherGot = new CopyOnWriteArrayList<Message>();
+
+    @Before
+    public void setUp() {
+        Host.servers();
+        app = Host.app();
+    }
+
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.disconnect();
+        }
+        app.stopService(new Intent(app, GapService.class));
+        Host.pump();
+    }
+
+    /** B signs up first, then A, whose session the app keeps. */
+    private void users(String block) {
+        b = Host.signIn("+9989370" + block + "2", "Bek", "Bekov");
+        tokenB = Host.settings().getToken();
+        a = Host.signIn("+9989370" + block + "1", "Anvar", "Aliyev");
+        Host.settings().setFirstImport(true);
+    }
+
+    /** A opens the app: the list starts GapService, which logs in; the subtitle turns available. */
+    private ConversationListActivity online() {
+        final ConversationListActivity list = Host.start(ConversationListActivity.class, new Intent());
+        Host.idleUntil("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getString(R.string.status_available).equals(list.getSupportActionBar().getSubtitle());
+            }
+        });
+        return list;
+    }
+
+    private void otherOnline() throws Exception {
+        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(String.valueOf(b), tokenB).setServiceName("chat.messenger.example")
+                .setHost("chat.messenger.example").setPort(5222).setCustomSSLContext(SSLContext.getDefault())
+                .setHostnameVerifier(new DefaultHostnameVerifier()).build());
+        DeliveryReceiptManager.getInstanceFor(other).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
+        other.addAsyncStanzaListener(new StanzaListener() {
+            public void processPacket(Stanza stanza) {
+                otherGot.add((Message) stanza);
+            }
+        }, MessageTypeFilter.CHAT);
+        other.connect();
+        other.login();
+    }
+
+    private ConversationWindowActivity chatWith(long id) {
+        // The window binds with the chat's JID as data, an intent Host registers no binder for: hand
+        // Host's lazy binder of the "uz.muloqot.gap.XMPPSERVICE" intent to every GapService bind.
+        final IBinder[] binder = new IBinder[1];
+        ServiceConnection connection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder[0] = service;
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        app.bindService(new Intent(app, GapService.class).setAction("uz.muloqot.gap.XMPPSERVICE"), connection,
+                Context.BIND_AUTO_CREATE);
+        Host.pump();
+        app.unbindService(connection);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GapService.class), binder[0]);
+
+        ConversationWindowActivity window = Host.start(ConversationWindowActivity.class,
+                new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", String.valueOf(id)));
+        window.onWindowFocusChanged(true);
+        Host.pump();
+        return window;
+    }
+
+    private void type(ConversationWindowActivity window, String text) {
+        ((EditText) window.findViewById(R.id.chatMessageField)).setText(text);
+        window.findViewById(R.id.chatSendButton).performClick();
+        Host.pump();
+    }
+
+    private Cursor rows(String selection, String... args) {
+        return app.getContentResolver().query(MessageProvider.CONTENT_URI,
+                new String[]{"jid", "message", "from_me", "read", "pid"}, selection, args, null);
+    }
+
+    private int status(String message) {
+        Cursor c = rows("message=?", message);
+        try {
+            return c.moveToFirst() ? c.getInt(3) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    private void waitStatus(final String message, final int status) {
+        Host.idleUntil("status " + status, new Callable<Boolean>() {
+            public Boolean call() {
+                return status(message) == status;
+            }
+        });
+    }
+
+    private Message otherGot(final String body) {
+        Host.idleUntil("B gets " + body, new Callable<Boolean>() {
+            public Boolean call() {
+                return find(body) != null;
+            }
+        });
+        return find(body);
+    }
+
+    private Message find(String body) {
+        for (Message m : otherGot) {
+            if (body.equals(m.getBody())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sendingStoresTheRowReachesTheOtherUserAndTurnsAckedOnTheReceipt() throws Exception {
+        users("01");
+        online();
+        otherOnline();
+        ConversationWindowActivity window = chatWith(b);
+
+        assertTrue(!window.findViewById(R.id.chatSendButton).isEnabled());
+        type(window, "Salom, Bek!");
+
+        Message got = otherGot("Salom, Bek!");
+        assertEquals(a + SERVER, got.getFrom().substring(0, got.getFrom().indexOf('/')));
+        assertTrue(DeliveryReceiptManager.hasDeliveryReceiptRequest(got));
+        Cursor c = rows("jid=?", b + SERVER);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(1, c.getInt(2));
+        assertEquals(got.getStanzaId(), c.getString(4));
+        c.close();
+        assertEquals(1, status("Salom, Bek!"));
+
+        other.sendStanza(DeliveryReceiptManager.receiptMessageFor(got));
+        waitStatus("Salom, Bek!", 2);
+    }
+
+    @Test
+    public void receivingStoresOncePerPacketAcknowledgesAndNotifies() throws Exception {
+        users("02");
+        ConversationListActivity list = online();
+        otherOnline();
+        Host.foreground(false);
+
+        Message message = new Message(a + SERVER, Message.Type.chat);
+        message.setBody("Qalaysan?");
+        DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+        other.sendStanza(message);
+        other.sendStanza(message);
+
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.idleUntil("notification", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(notifications).getAllNotifications().size() == 1;
+            }
+        });
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        // B had no name in ContactProvider: the profile was read from the server
+        assertTrue(shadowOf(notification).getContentTitle().toString().contains("Bek Bekov"));
+        assertEquals("Qalaysan?", shadowOf(notification).getContentText().toString());
+
+        Host.idleUntil("receipt", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Message m : otherGot) {
+                    DeliveryReceipt receipt = DeliveryReceipt.from(m);
+                    if (receipt != null && receipt.getId().equals(message.getStanzaId())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Cursor c = rows("jid=?", b + SERVER);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(0, c.getInt(2));
+        assertEquals(0, c.getInt(3));
+        c.close();
+
+        // A's list shows the conversation
+        final ListView conversations = (ListView) list.findViewById(R.id.conversation_list_list);
+        Host.idleUntil("list", new Callable<Boolean>() {
+            public Boolean call() {
+                return conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, list.findViewById(R.id.no_conversation).getVisibility());
+    }
+
+    @Test
+    public void offlineMessagesGoOverRestAndArriveOnTheNextLogin() throws Exception {
+        users("03");
+        // GapService only bound by the chat window, never started: not connected
+        ConversationWindowActivity window = chatWith(b);
+        type(window, "Internet yo'q");
+        waitStatus("Internet yo'q", 1);
+        assertTrue(Host.post("/api/profile/chat/get-undelivered-messages", "{\"pagination\":{\"limit\":10}}", tokenB)
+                .contains("Internet yo'q"));
+
+        Host.post("/api/profile/chat/send-message",
+                "{\"receiver_id\":" + a + ",\"message\":\"Javob\",\"packet_id\":\"rest-" + b + "\"}", tokenB);
+        app.startService(new Intent(app, GapService.class));
+        Host.pump();
+        Host.idleUntil("synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return status("Javob") == 0;
+            }
+        });
+        Cursor c = rows("pid=?", "rest-" + b);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(b + SERVER, c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void clearChatEmptiesOnlyThatConversation() {
+        for (String jid : new String[]{"7" + SERVER, "7" + SERVER, "8" + SERVER}) {
+            ContentValues values = new ContentValues();
+            values.put("jid", jid);
+            values.put("message", "hi");
+            values.put("date", System.currentTimeMillis());
+            values.put("from_me", 0);
+            values.put("read", 1);
+            app.getContentResolver().insert(MessageProvider.CONTENT_URI, values);
+        }
+        ConversationWindowActivity window = chatWith(7);
+        assertEquals(2, ((ListView) window.findViewById(R.id.conversationMessages)).getAdapter().getCount());
+
+        shadowOf(window).clickMenuItem(R.id.clear_chat);
+
+        assertTrue(window.isFinishing());
+        assertEquals(0, rows("jid=?", "7" + SERVER).getCount());
+        assertEquals(1, rows("jid=?", "8" + SERVER).getCount());
+    }
+}

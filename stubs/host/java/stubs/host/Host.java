@@ -15,6 +15,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -60,10 +62,15 @@ public final class Host {
             app = current;
             services.clear();
             foreground(true);
-            for (String action : BIND_ACTIONS) {
-                Intent intent = new Intent(app, GapService.class).setAction(action);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                        new ComponentName(app, GapService.class), new LazyBinder(intent));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GapService.class), new LazyBinder());
+            // The system creates the app's providers on the main thread when the process starts.
+            try {
+                for (ProviderInfo provider : app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
             }
         }
         return app;
@@ -116,6 +123,11 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (BIND_ACTIONS[0].equals(intent.getAction())) {
+                // Robolectric records each bindService as a start too; the chat window only binds
+                // with this action. The list starts GapService with the intent it binds with.
+                continue;
+            }
             ServiceController<?> controller = controller(intent.getComponent().getClassName(), intent);
             controller.withIntent(intent).startCommand(0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
@@ -224,17 +236,21 @@ public final class Host {
         return controller;
     }
 
-    /** GapService's binder for one bind intent, creating the service when first asked (BIND_AUTO_CREATE). */
+    /**
+     * GapService's binders, whichever interface the caller asks for, creating the service when
+     * first asked (BIND_AUTO_CREATE).
+     */
     private static class LazyBinder extends Binder {
-        private final Intent intent;
-
-        LazyBinder(Intent intent) {
-            this.intent = intent;
-        }
-
         @Override
         public IInterface queryLocalInterface(String descriptor) {
-            return controller(GapService.class.getName(), intent).get().onBind(intent).queryLocalInterface(descriptor);
+            for (String action : BIND_ACTIONS) {
+                Intent intent = new Intent(app, GapService.class).setAction(action);
+                IInterface found = controller(GapService.class.getName(), intent).get().onBind(intent).queryLocalInterface(descriptor);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
     }
 }

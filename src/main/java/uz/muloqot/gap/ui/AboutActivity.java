@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         ((TextView) findViewById(R.id.about_app_name)).setText(getApplicationInfo().loadLabel(packageManager));
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            ((TextView) findViewById(R.id.about_version)).setText(packageInfo.versionName);
+            ((TextView) findViewById(R.id.about_version)).setText(getString(R.string.about_version, packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             // Our own package is always installed.
         }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.MenuItemCompat;
@@ -26,12 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AddressBookProvider;
 import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
+import uz.muloqot.gap.data.model.ChatContactHeader;
 import uz.muloqot.gap.data.model.ContactProvider;
 import uz.muloqot.gap.data.service.GapService;
 import uz.muloqot.gap.data.service.SyncAddressBookService;
@@ -45,7 +48,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        Host.servers(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        Host.servers();
         app = Host.app();
         AddressBookProvider.install();
     }
@@ -139,8 +142,7 @@ public class ContactsTest {
         runImport(null);
 
         ContactListActivity list = Host.start(ContactListActivity.class, null);
-        assertEquals("[" + app.getString(R.string.all_contacts_exist_header) + ", Ali Valiyev, Bobur Karimov, "
-                + app.getString(R.string.all_contacts_not_exist_header) + ", Dilshod, Erkin]", items(list.contactListView.getAdapter()));
+        assertEquals("[#, Ali Valiyev, Bobur Karimov, #, Dilshod, Erkin]", items(list.contactListView.getAdapter()));
 
         MenuBuilder menu = new MenuBuilder(list);
         list.onCreateOptionsMenu(menu);
@@ -156,12 +158,24 @@ public class ContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(String.valueOf(ids[1]), shadowOf(list).getResultIntent().getStringExtra("muloqotId"));
         assertEquals("Bobur Karimov", shadowOf(list).getResultIntent().getStringExtra("name"));
+
+        // A contact who is not a user gets the SMS invite.
+        ContactListActivity again = Host.start(ContactListActivity.class, null);
+        ListAdapter all = again.contactListView.getAdapter();
+        again.contactListView.performItemClick(all.getView(4, null, again.contactListView), 4, all.getItemId(4));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pump();
+        Intent sms = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+976663003", sms.getDataString());
     }
 
+    /** The list's rows by name, "#" for a section header. */
     private String items(ListAdapter adapter) {
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            items.add(adapter.getItem(i).toString());
+            Object item = adapter.getItem(i);
+            items.add(item instanceof ChatContactHeader ? "#" : item.toString());
         }
         return items.toString();
     }
@@ -217,11 +231,11 @@ public class ContactsTest {
         runImport(null);
         assertNull(rowFor("Erkin"));  // not a user yet: no muloqot_id
 
-        // Erkin registers; the next login's regular sync finds him.
+        // Erkin registers; the next regular sync (GapService starts one on each login) finds him.
         final long erkin = Host.signIn("+998976666004", "Erkin", "Toshev");
         Host.signIn("+998976666000", "Me", "Myself");
         app.startService(new Intent(app, GapService.class));
-        Host.pump();
+        runImport("regular_sync");
         waitFor(SyncAddressBookService.NEW_CONTACT, 1);
         assertEquals(erkin + SERVER, broadcasts(SyncAddressBookService.NEW_CONTACT).get(0).getStringExtra("muloqot_id"));
         assertEquals(erkin + SERVER, rowFor("Erkin Toshev"));

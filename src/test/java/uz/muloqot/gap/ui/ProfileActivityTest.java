@@ -43,6 +43,7 @@ public class ProfileActivityTest {
             }
         }
         File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
         ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
     }

@@ -79,8 +79,8 @@ public class SignInTest {
         Host.idleUntil("the conversation list", () -> Host.settings().getFirstImport());
         Host.idleUntil("the list shown", () -> list.findViewById(R.id.no_conversation) != null
                 && list.findViewById(R.id.no_conversation).isShown());
-        assertEquals(list.getString(R.string.conversation_list_title), list.getTitle().toString());
         assertEquals("uz", Host.settings().getLanguage());
+        assertEquals("Suhbatlar", list.getTitle().toString());
     }
 
     @Test

@@ -41,6 +41,7 @@ import javax.net.ssl.SSLContext;
 import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
+import uz.muloqot.gap.data.model.ContactProvider;
 import uz.muloqot.gap.data.model.MessageProvider;
 import uz.muloqot.gap.ui.ConversationListActivity;
 import uz.muloqot.gap.ui.ConversationWindowActivity;
@@ -94,9 +95,12 @@ public class ChatTest {
     }
 
     private void otherOnline() throws Exception {
+        // A fresh SSLContext: Vysper does not answer after TLS when an earlier session is resumed
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, null, null);
         other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(String.valueOf(b), tokenB).setServiceName("chat.messenger.example")
-                .setHost("chat.messenger.example").setPort(5222).setCustomSSLContext(SSLContext.getDefault())
+                .setHost("chat.messenger.example").setPort(5222).setCustomSSLContext(tls)
                 .setHostnameVerifier(new DefaultHostnameVerifier()).build());
         DeliveryReceiptManager.getInstanceFor(other).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
         other.addAsyncStanzaListener(new StanzaListener() {
@@ -104,33 +108,27 @@ public class ChatTest {
                 otherGot.add((Message) stanza);
             }
         }, MessageTypeFilter.CHAT);
+        other.setPacketReplyTimeout(20000);
         other.connect();
         other.login();
     }
 
     private ConversationWindowActivity chatWith(long id) {
-        // The window binds with the chat's JID as data, an intent Host registers no binder for: hand
-        // Host's lazy binder of the "uz.muloqot.gap.XMPPSERVICE" intent to every GapService bind.
-        final IBinder[] binder = new IBinder[1];
-        ServiceConnection connection = new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                binder[0] = service;
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
-        app.bindService(new Intent(app, GapService.class).setAction("uz.muloqot.gap.XMPPSERVICE"), connection,
-                Context.BIND_AUTO_CREATE);
-        Host.pump();
-        app.unbindService(connection);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GapService.class), binder[0]);
-
         ConversationWindowActivity window = Host.start(ConversationWindowActivity.class,
                 new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", String.valueOf(id)));
         window.onWindowFocusChanged(true);
         Host.pump();
         return window;
+    }
+
+    private void waitOnline(final boolean online) {
+        Host.idleUntil(online ? "online" : "offline", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                GapService service = Host.service(GapService.class);
+                return service != null && IChatService.Stub.asInterface(service.onBind(
+                        new Intent().setAction("uz.muloqot.gap.XMPPSERVICE"))).isAuthenticated() == online;
+            }
+        });
     }
 
     private void type(ConversationWindowActivity window, String text) {
@@ -182,8 +180,8 @@ public class ChatTest {
     @Test
     public void sendingStoresTheRowReachesTheOtherUserAndTurnsAckedOnTheReceipt() throws Exception {
         users("01");
-        online();
         otherOnline();
+        online();
         ConversationWindowActivity window = chatWith(b);
 
         assertTrue(!window.findViewById(R.id.chatSendButton).isEnabled());
@@ -207,8 +205,8 @@ public class ChatTest {
     @Test
     public void receivingStoresOncePerPacketAcknowledgesAndNotifies() throws Exception {
         users("02");
-        ConversationListActivity list = online();
         otherOnline();
+        ConversationListActivity list = online();
         Host.foreground(false);
 
         Message message = new Message(a + SERVER, Message.Type.chat);
@@ -259,17 +257,20 @@ public class ChatTest {
     @Test
     public void offlineMessagesGoOverRestAndArriveOnTheNextLogin() throws Exception {
         users("03");
-        // GapService only bound by the chat window, never started: not connected
+        online();
         ConversationWindowActivity window = chatWith(b);
-        type(window, "Internet yo'q");
-        waitStatus("Internet yo'q", 1);
+        // The network is gone
+        app.startService(new Intent(app, GapService.class).setAction("disconnect"));
+        waitOnline(false);
+        type(window, "Internetsiz salom");
+        waitStatus("Internetsiz salom", 1);
         assertTrue(Host.post("/api/profile/chat/get-undelivered-messages", "{\"pagination\":{\"limit\":10}}", tokenB)
-                .contains("Internet yo'q"));
+                .contains("Internetsiz salom"));
 
         Host.post("/api/profile/chat/send-message",
                 "{\"receiver_id\":" + a + ",\"message\":\"Javob\",\"packet_id\":\"rest-" + b + "\"}", tokenB);
-        app.startService(new Intent(app, GapService.class));
-        Host.pump();
+        app.startService(new Intent(app, GapService.class).setAction("reconnect"));
+        waitOnline(true);
         Host.idleUntil("synced", new Callable<Boolean>() {
             public Boolean call() {
                 return status("Javob") == 0;

@@ -106,4 +106,18 @@ public class SignInTest {
         assertEquals(auth.getString(R.string.invalid_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(auth).getNextStartedActivity());
     }
+
+    @Test
+    public void enterNameOffersTheOwnersNameAndSavesTheTypedOne() {
+        AddressBookProvider.setOwner("Sardor Qodirov");
+        Host.signIn("+998955550101", "X", "Y");
+        EnterName screen = Host.start(EnterName.class, new Intent());
+        EditText field = (EditText) screen.findViewById(R.id.name_field);
+        assertEquals("Sardor Qodirov", field.getText().toString());
+        field.setText("Sardor Qodir");
+        screen.findViewById(R.id.saveButton).performClick();
+        Host.idleUntil("the name saved", screen::isFinishing);
+        assertEquals("Sardor Qodir", Host.settings().getName());
+        assertTrue(Host.post("/api/profile/get", "{}", Host.settings().getToken()).contains("\"last_name\":\"Qodir\""));
+    }
 }

@@ -181,13 +181,7 @@ public class MessageProvider extends ContentProvider {
 			break;
 
 		case MESSAGE_ID:
-			String segment = url.getPathSegments().get(1);
-			if (TextUtils.isEmpty(where)) {
-				where = BaseColumns._ID + "=" + segment;
-			} else {
-				where = BaseColumns._ID + "=" + segment + " AND (" + where + ")";
-			}
-			count = db.delete(TABLE_NAME, where, whereArgs);
+			count = db.delete(TABLE_NAME, whereForRow(url, where), whereArgs);
 			break;
 
 		default:
@@ -211,13 +205,7 @@ public class MessageProvider extends ContentProvider {
 			break;
 
 		case MESSAGE_ID:
-			String segment = url.getPathSegments().get(1);
-			if (TextUtils.isEmpty(where)) {
-				where = BaseColumns._ID + "=" + segment;
-			} else {
-				where = BaseColumns._ID + "=" + segment + " AND (" + where + ")";
-			}
-			count = db.update(TABLE_NAME, values, where, whereArgs);
+			count = db.update(TABLE_NAME, values, whereForRow(url, where), whereArgs);
 			break;
 
 		default:
@@ -227,6 +215,14 @@ public class MessageProvider extends ContentProvider {
 		notifyChange();
 
 		return count;
+	}
+
+	/**
+	 * The caller's where limited to the row of a /conversations/<id> URI (digits only).
+	 */
+	private static String whereForRow(Uri url, String where) {
+		String rowWhere = BaseColumns._ID + "=" + url.getPathSegments().get(1);
+		return TextUtils.isEmpty(where) ? rowWhere : rowWhere + " AND (" + where + ")";
 	}
 
 	/**

@@ -322,14 +322,7 @@ public class GapService extends BaseService {
 	private void sendMessage(String jid, String message) {
 		String packetId = UUID.randomUUID().toString();
 
-		ContentValues values = new ContentValues();
-		values.put("jid", jid);
-		values.put("message", message);
-		values.put("date", System.currentTimeMillis());
-		values.put("from_me", 1);
-		values.put("read", 4);
-		values.put("pid", packetId);
-		getContentResolver().insert(MessageProvider.CONTENT_URI, values);
+		storeMessage(jid, message, 1, 4, packetId);
 
 		if (mSmackProxy.isAuthenticated()) {
 			try {
@@ -354,14 +347,7 @@ public class GapService extends BaseService {
 		}
 		boolean stored = packetId != null && mJupiterChatProxy.isMessageInDB(packetId);
 		if (!stored) {
-			ContentValues values = new ContentValues();
-			values.put("jid", fromJid);
-			values.put("message", message);
-			values.put("date", System.currentTimeMillis());
-			values.put("from_me", 0);
-			values.put("read", 0);
-			values.put("pid", packetId);
-			getContentResolver().insert(MessageProvider.CONTENT_URI, values);
+			storeMessage(fromJid, message, 0, 0, packetId);
 		}
 		mJupiterChatProxy.sendMessageDelivered(XMPPUtils.getMuloqotIdFromJID(fromJid), packetId);
 		if (stored) {
@@ -371,6 +357,17 @@ public class GapService extends BaseService {
 		ChatContact contact = mContactHelper.getContact(fromJid);
 		String name = contact != null && contact.name != null ? contact.name : "";
 		notifyClient(fromJid, name, message, !isAppInForeground());
+	}
+
+	private void storeMessage(String jid, String message, int fromMe, int read, String packetId) {
+		ContentValues values = new ContentValues();
+		values.put("jid", jid);
+		values.put("message", message);
+		values.put("date", System.currentTimeMillis());
+		values.put("from_me", fromMe);
+		values.put("read", read);
+		values.put("pid", packetId);
+		getContentResolver().insert(MessageProvider.CONTENT_URI, values);
 	}
 
 	private boolean isBlocked(String jid) {

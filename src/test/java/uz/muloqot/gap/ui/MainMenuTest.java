@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class MainMenuTest {
             assertEquals(screens[i], screen.getClass());
             assertFalse(screen.isFinishing());
         }
+        AboutActivity about = (AboutActivity) Host.start(AboutActivity.class, new Intent());
+        assertEquals("Versiya 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     @Test

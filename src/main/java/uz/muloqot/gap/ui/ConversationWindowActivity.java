@@ -407,16 +407,13 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
             // sits above the popup.
             if (keyboardVisible) {
                 emoSelectButton.setImageResource(R.drawable.ic_keyboard);
-                emoPopup.setHeight(View.MeasureSpec.makeMeasureSpec(emoPopupHeight - 50,
-                        View.MeasureSpec.EXACTLY));
+                emoPopup.setHeight(emoPopupHeight - 50);
             } else {
                 emoSelectButton.setImageResource(R.drawable.ic_emo_arrow);
-                emoPopup.setHeight(View.MeasureSpec.makeMeasureSpec(emoPopupHeight,
-                        View.MeasureSpec.EXACTLY));
+                emoPopup.setHeight(emoPopupHeight);
                 findViewById(R.id.conversation_window).setPadding(0, 0, 0, emoPopupHeight);
             }
-            emoPopup.setWidth(View.MeasureSpec.makeMeasureSpec(findViewById(R.id.conversation_window).getWidth(),
-                    View.MeasureSpec.EXACTLY));
+            emoPopup.setWidth(findViewById(R.id.conversation_window).getWidth());
 
             // Anchored to the decor view at the bottom-left, so the popup covers the lower part of
             // the screen independently of the input row's position.
@@ -511,6 +508,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
                 if (mUserScreenName == null) {
                     mUserScreenName = getString(R.string.alter_ego);
                 }
+                getSupportActionBar().setTitle(mUserScreenName);
                 // Avatars hosted on the configured file server are requested at a resized URL for
                 // 200. Any other URL is used unchanged.
                 if (mAvatar != null) {

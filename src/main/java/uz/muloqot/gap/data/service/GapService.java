@@ -153,6 +153,7 @@ public class GapService extends BaseService {
 		public void registerUICallback(IRosterCallback callback) throws RemoteException {
 			if (callback != null) {
 				mRosterCallbacks.register(callback);
+				callback.connectionStatusChanged(mConnectionState == STATE_ONLINE, false);
 			}
 		}
 
@@ -188,6 +189,7 @@ public class GapService extends BaseService {
 		mContactHelper = provideContactHelper();
 		mConnectionExecutor = Executors.newSingleThreadExecutor();
 		sSmackProxy = mSmackProxy;
+		GapBroadcastReceiver.initNetworkStatus(this);
 
 		registerReceiver(mNewContactReceiver, new IntentFilter(SyncAddressBookService.NEW_CONTACT));
 		registerReceiver(mImportReceiver, new IntentFilter(SyncAddressBookService.NOTIFICATION));

@@ -244,10 +244,10 @@ public class ChatTest {
         assertEquals(0, c.getInt(3));
         c.close();
 
-        // A's list shows the conversation
-        final ListView conversations = (ListView) list.findViewById(R.id.conversation_list_list);
+        // A's list shows the conversation; each finished import inflates a new ListView
         Host.idleUntil("list", new Callable<Boolean>() {
             public Boolean call() {
+                ListView conversations = (ListView) list.findViewById(R.id.conversation_list_list);
                 return conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1;
             }
         });

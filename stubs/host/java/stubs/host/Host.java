@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -63,11 +64,12 @@ public final class Host {
             services.clear();
             foreground(true);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GapService.class), new LazyBinder());
-            // The system creates the app's providers on the main thread when the process starts.
+            // The system creates the app's providers on the main thread when the process starts: new
+            // ones, even where a thread left over from the last app has already had one made for it.
             try {
                 for (ProviderInfo provider : app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                    app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+                    Robolectric.buildContentProvider(classOf(provider.name).asSubclass(ContentProvider.class)).create(provider);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 throw new AssertionError(e);
@@ -138,6 +140,38 @@ public final class Host {
                 controller.destroy();
             }
         }
+    }
+
+    /**
+     * The end of the app's process, after each test: the services it started stop (GapService logs
+     * out), and the REST calls, intent services and XMPP connections still running end here rather
+     * than in the next test's app. Waits 10 seconds at most.
+     */
+    public static void settle() throws InterruptedException {
+        if (app != RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (ServiceController<?> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (busy() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("IntentService[") || name.startsWith("Smack Packet Reader")
+                    || name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

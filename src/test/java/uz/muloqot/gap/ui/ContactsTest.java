@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -178,6 +179,26 @@ public class ContactsTest {
             items.add(item instanceof ChatContactHeader ? "#" : item.toString());
         }
         return items.toString();
+    }
+
+    @Test
+    public void openChatTakesTheRefreshedNameAsItsTitle() {
+        long sardor = Host.signIn("+998976667001", "Sardor", "Rahimov");
+        String token = Host.settings().getToken();
+        Host.signIn("+998976667000", "Me", "Myself");
+        ContentValues row = new ContentValues();
+        row.put("muloqot_id", sardor + SERVER);
+        row.put("name", "Sardor Rahimov");
+        app.getContentResolver().insert(ContactProvider.CONTENT_URI, row);
+        Host.post("/api/profile/update", "{\"first_name\":\"Sardorbek\"}", token);
+
+        final ConversationWindowActivity chat = Host.start(ConversationWindowActivity.class,
+                new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", String.valueOf(sardor)));
+        Host.idleUntil("the refreshed name", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Sardorbek Rahimov".equals(String.valueOf(chat.getSupportActionBar().getTitle()));
+            }
+        });
     }
 
     @Test

@@ -255,6 +255,15 @@ public class ChatTest {
     }
 
     @Test
+    public void listOpenedAfterTheLoginSaysOnline() {
+        users("04");
+        app.startService(new Intent(app, GapService.class));
+        Host.pump();
+        waitOnline(true);
+        online();
+    }
+
+    @Test
     public void offlineMessagesGoOverRestAndArriveOnTheNextLogin() throws Exception {
         users("03");
         online();

@@ -135,7 +135,7 @@ public class ContactsImporter implements LoaderManager.LoaderCallbacks<Cursor> {
 
         for (Map.Entry<String, Contact> entry : contacts.entrySet()){
             Contact contact = entry.getValue();
-            String contactId = entry.getKey();
+            String contactId = contact.contactId;
 
             // Contacts without a phone are not stored locally. Only the first number the phones
             // collection yields goes into the row.

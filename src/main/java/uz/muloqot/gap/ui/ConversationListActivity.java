@@ -175,6 +175,8 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
     public void onPause() {
         super.onPause();
         unregisterBroadcastReceivers();
+        // showConversations registers it again on resume
+        getContentResolver().unregisterContentObserver(mChatObserver);
         // The callback is removed while the binder is still held, before unbinding.
         if (mServiceAdapter != null) {
             mServiceAdapter.unregisterUICallback(rosterCallback);
@@ -219,7 +221,8 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
             getSupportLoaderManager().initLoader(0, null, this);
 
             // notifyForDescendants is true, so changes to any URI under
-            // MessageProvider.CONTENT_URI, including group_by_jid, reload the list.
+            // MessageProvider.CONTENT_URI, including group_by_jid, reload the list while it is
+            // shown.
             getContentResolver().registerContentObserver(MessageProvider.CONTENT_URI, true, mChatObserver);
 
         } else {
@@ -621,9 +624,9 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
         }
 
         if (conversationListAdapter != null) {
-            // swapCursor does not close the previous cursor. Cursors delivered by the CursorLoader
-            // are closed by the loader itself.
-            conversationListAdapter.swapCursor(cursor);
+            // changeCursor closes the previous cursor: the direct query of showConversations, or
+            // one the CursorLoader has already replaced.
+            conversationListAdapter.changeCursor(cursor);
             conversationListView.setAdapter(conversationListAdapter);
         }
     }

@@ -117,7 +117,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
      */
     private String mUserScreenName = null;
     /**
-     * Remains null until onServiceConnected runs. sendMessage and clearChat call it directly.
+     * Remains null until onServiceConnected runs. sendMessage and clearChat do nothing until then.
      */
     private XMPPChatServiceAdapter mServiceAdapter;
     private ServiceConnection mServiceConnection;
@@ -241,6 +241,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
                         statusText = getString(R.string.status_offline);
                     }
                 }
+                mCursor.close();
                 updateStatusOnUI(last_updated, statusText, statusMode);
             }
         });
@@ -275,10 +276,9 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
         String muloqotId = getIntent().getStringExtra("muloqotId");
         mWithJabberID = muloqotId + "@" + settings.getXMPPServer();
         // Builds the service Intent and ServiceConnection off the main thread. Binding waits until
-        // onWindowFocusChanged, and bindXMPPService does nothing while either object is still
-        // null.
+        // onWindowFocusChanged, or the task's end when focus came first, and bindXMPPService does
+        // nothing while either object is still null.
         new RegisterServiceTask().execute();
-        registerReceiver(syncProfileBroadcastReceiver, new IntentFilter("uz.gap.muloqot.service.sync_profile_service_receiver"));
         // notifyForDescendants is true, so a change to any contact row triggers updateStatus, not
         // only a change to this contact.
         getContentResolver().registerContentObserver(ContactProvider.CONTENT_URI, true, mContactObserver);
@@ -368,6 +368,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     @Override
     public void onResume() {
         super.onResume();
+        registerReceiver(syncProfileBroadcastReceiver, new IntentFilter("uz.gap.muloqot.service.sync_profile_service_receiver"));
         chatMessageField.clearFocus();
         updateStatus();
     }
@@ -375,8 +376,8 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     @Override
     public void onPause() {
         super.onPause();
-        // The receiver is registered only in onCreate. A later pause finds it already
-        // unregistered, and the resulting IllegalArgumentException is swallowed.
+        // The receiver is registered again in every onResume. An IllegalArgumentException from
+        // unregistering is swallowed.
         try {
             unregisterReceiver(syncProfileBroadcastReceiver);
         } catch (IllegalArgumentException ignored) {
@@ -605,6 +606,8 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(mContactObserver);
+        getContentResolver().unregisterContentObserver(mMessageObserver);
         if (hasWindowFocus()) {
             this.unbindXMPPService();
         }
@@ -652,10 +655,13 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     }
 
     /**
-     * The field is cleared before sending. If mServiceAdapter is still null, the call throws and
-     * the typed text is already gone.
+     * The field is cleared before sending. While mServiceAdapter is still null nothing is sent and
+     * the typed text stays.
      */
     private void sendMessage(String message) {
+        if (mServiceAdapter == null) {
+            return;
+        }
         this.chatMessageField.setText(null);
         mServiceAdapter.sendMessage(mWithJabberID, message);
     }
@@ -949,13 +955,13 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     }
 
     /**
-     * Each fresh cursor replaces the adapter's cursor, and the adapter is set on the list again,
-     * which redraws every row.
+     * Each fresh cursor replaces the adapter's cursor, which is closed, and the adapter is set on
+     * the list again, which redraws every row.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (mAdapter != null) {
-            mAdapter.swapCursor(cursor);
+            mAdapter.changeCursor(cursor);
             conversationMessages.setAdapter(mAdapter);
         }
     }
@@ -981,13 +987,16 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
      * Asks the service to clear this contact's history and then closes the window.
      */
     private void clearChat() {
+        if (mServiceAdapter == null) {
+            return;
+        }
         mServiceAdapter.clearChat(mWithJabberID);
         finish();
     }
 
     /**
-     * Runs registerXMPPService on a background thread. It only builds the objects used later by
-     * bindXMPPService.
+     * Runs registerXMPPService on a background thread. It builds the objects used by
+     * bindXMPPService, and binds at its end when the window already has focus.
      */
     private class RegisterServiceTask extends AsyncTask<Void, Void, Void> {
 
@@ -995,6 +1004,14 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
         protected Void doInBackground(Void... params) {
             registerXMPPService();
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // Focus that came before the objects existed bound nothing
+            if (hasWindowFocus()) {
+                bindXMPPService();
+            }
         }
     }
 
@@ -1213,7 +1230,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
                         // Add space if message is not empty
                         prefix = " ";
                     }
-                    chatMessageField.setText(chatMessageField.getText() + prefix +
+                    chatMessageField.getText().append(prefix).append(
                             mSmileyParser.addSmileySpans(getResources().getStringArray(R.array.default_smiley_texts)[position]));
 
                     // Moves the cursor to the end so typing continues after the inserted smiley.

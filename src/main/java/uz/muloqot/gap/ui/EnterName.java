@@ -50,10 +50,10 @@ public class EnterName extends BaseActivity {
         final String name = nameField.getText().toString();
         String firstName, lastName;
         if (name != null) {
-            if (name.indexOf(" ") > 1) {
-                String[] names = name.split(" ");
+            if (name.indexOf(" ") > 0) {
+                String[] names = name.split(" ", 2);
                 firstName = names[0];
-                lastName = names[1];
+                lastName = names[1].trim();
             } else {
                 firstName = name;
                 lastName = "";
@@ -88,6 +88,9 @@ public class EnterName extends BaseActivity {
                     ? ContactsContract.Data.DISPLAY_NAME
                     : ContactsContract.Contacts.DISPLAY_NAME;
             Cursor c = getContentResolver().query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);
+            if (c == null) {
+                return retVal;
+            }
             int count = c.getCount();
             c.moveToFirst();
             int position = c.getPosition();

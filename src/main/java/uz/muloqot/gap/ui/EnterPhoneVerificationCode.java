@@ -62,7 +62,7 @@ public class EnterPhoneVerificationCode extends BaseActivity {
         phoneVerificationCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) ||
                         (actionId == EditorInfo.IME_ACTION_DONE)) {
                     submitForm();
                 }
@@ -90,7 +90,8 @@ public class EnterPhoneVerificationCode extends BaseActivity {
 
     private void submitForm(){
 
-        dialog = new ProgressFragment();
+        // Each request's callbacks dismiss its own dialog; the field keeps the newest for onPause.
+        final ProgressFragment dialog = this.dialog = new ProgressFragment();
         dialog.show(getSupportFragmentManager(), "progressDialog");
 
         authService.auth(new PhoneVerificationData(settings.getPhone(), phoneVerificationCodeField.getText().toString()),

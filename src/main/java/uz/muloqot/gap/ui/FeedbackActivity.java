@@ -10,6 +10,7 @@ package uz.muloqot.gap.ui;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -99,9 +100,9 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     String text = contentField.getText().toString();
-    // A toast is shown and nothing is sent when the name or text is null, or when phone and email
-    // are both null.
-    if (name == null || text == null || (phone == null && email == null)) {
+    // A toast is shown and nothing is sent when the name or text is empty, or when phone and email
+    // are both empty.
+    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(text) || (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email))) {
       displayLongToast(R.string.feedback_error);
       return;
     }
@@ -155,6 +156,8 @@ public class FeedbackActivity extends BaseActivity {
         // Any failure, such as an encoding or network error, is mapped to 500 so onPostExecute
         // treats it like a server error.
         statusCode = 500;
+      } finally {
+        httpclient.getConnectionManager().shutdown();
       }
 
       return statusCode;

@@ -305,6 +305,7 @@ public class ImageUploadActivity extends BaseActivity {
           image.compress(Bitmap.CompressFormat.JPEG, 80, fos);
           fos.close();
           uploadImagePath = Uri.parse("file://" + pictureFile.getPath());
+          uploadImageMimeType = "image/jpeg";
           onSuccess = true;
         }
       } catch (FileNotFoundException e) {

@@ -272,6 +272,7 @@ public class ProfileActivity extends BaseActivity {
                     image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.close();
                     profileImagePath = Uri.parse("file://" + pictureFile.getPath());
+                    profileImageMimetype = "image/jpeg";
                     success = true;
                 }
             } catch (FileNotFoundException e) {
@@ -338,8 +339,8 @@ public class ProfileActivity extends BaseActivity {
 
         GapLog.d(TAG, "Start upload file "+profileImagePath.toString()+" with mime type "+profileImageMimetype);
         if (profileImagePath != null) {
-            // Pairs the mime type reported by the chooser with the local path taken from
-            // profileImagePath.
+            // Pairs the mime type, the chooser's or JPEG for the cache copy, with the local path
+            // taken from profileImagePath.
             final TypedFile typedFile = new TypedFile(profileImageMimetype, new File(profileImagePath.getPath()));
             new ImageUploadTask(fileServerProvider, photoService) {
 
@@ -379,10 +380,10 @@ public class ProfileActivity extends BaseActivity {
         String name = nameField.getText().toString().trim();
         String firstName, lastName;
         if(name != null){
-            if(name.indexOf(" ") > 1) {
-                String[] names = name.split(" ");
+            if(name.indexOf(" ") > 0) {
+                String[] names = name.split(" ", 2);
                 firstName = names[0];
-                lastName = names[1];
+                lastName = names[1].trim();
             } else {
                 firstName = name;
                 lastName = "";

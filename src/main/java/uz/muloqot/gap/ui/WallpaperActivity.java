@@ -145,11 +145,11 @@ public class WallpaperActivity extends BaseActivity{
             WallpaperGridItem element;
             if (convertView == null) {
                 element = new WallpaperGridItem(mContext, mResourceId);
-                element.setWallpaperImage(mWallpaperIds[position]);
-                element.setWallpaperName(mWallpaperNames[position]);
             } else {
                 element = (WallpaperGridItem) convertView;
             }
+            element.setWallpaperImage(mWallpaperIds[position]);
+            element.setWallpaperName(mWallpaperNames[position]);
             // The highlight is applied on every call, for new and recycled cells alike, by
             // comparing the position with the activity's mSelected.
             if(mSelected == position) {

@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.widget.ListAdapter;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.AddressBookProvider;
 import stubs.host.GapTestRunner;
 import stubs.host.Host;
+import uz.muloqot.gap.ContactsImporter;
 import uz.muloqot.gap.R;
 import uz.muloqot.gap.data.model.ChatContactHeader;
 import uz.muloqot.gap.data.model.ContactProvider;
@@ -282,5 +286,38 @@ public class ContactsTest {
         String id = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return id;
+    }
+
+    @Test
+    public void anAddressBookImportUpdatesTheRowsOfUsersFound() {
+        long[] ids = usersAndAddressBook("66680");
+        runImport(null);
+        ContactsImporter importer = Host.start(EnterPhoneVerificationCode.class, new Intent()).contactsImporter;
+        Loader<Cursor> loader = importer.onCreateLoader(0, null);
+        importer.onLoadFinished(loader, ((CursorLoader) loader).loadInBackground());
+        List<String> rows = rows();
+        assertEquals(4, rows.size());
+        assertEquals("Ali|" + ids[0] + SERVER + "|97 666-80-01|1", rows.get(0));
+    }
+
+    @Test
+    public void aRowUpdateKeepsTheCallersFilter() {
+        ContentValues row = new ContentValues();
+        row.put("name", "Ali");
+        Uri uri = app.getContentResolver().insert(ContactProvider.CONTENT_URI, row);
+        ContentValues renamed = new ContentValues();
+        renamed.put("name", "Vali");
+        assertEquals(0, app.getContentResolver().update(uri, renamed, "name=?", new String[]{"Bobur"}));
+        assertEquals(1, app.getContentResolver().update(uri, renamed, "name=?", new String[]{"Ali"}));
+        assertEquals("[Vali|null|null|0]", rows().toString());
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndTheFirstImportStaysUndone() {
+        usersAndAddressBook("66690");
+        Host.settings().saveToken("revoked", System.currentTimeMillis() / 1000 + 3600);
+        runImport(null);
+        assertEquals(Activity.RESULT_CANCELED, broadcasts(SyncAddressBookService.NOTIFICATION).get(0).getIntExtra("result", 0));
+        assertFalse(Host.settings().getFirstImport());
     }
 }

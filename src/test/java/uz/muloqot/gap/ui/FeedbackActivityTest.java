@@ -48,7 +48,7 @@ public class FeedbackActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.email_field).getVisibility());
         ((EditText) screen.findViewById(R.id.name_field)).setText("Olim");
         send(screen, "");
-        String error = screen.getString(R.string.request_error);
+        String error = screen.getString(R.string.feedback_error);
         Host.idleUntil("the refusal", () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("Olim", ((EditText) screen.findViewById(R.id.name_field)).getText().toString());

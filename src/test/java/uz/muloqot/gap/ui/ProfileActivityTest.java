@@ -1,6 +1,8 @@
 package uz.muloqot.gap.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +94,26 @@ public class ProfileActivityTest {
         Host.pump();
         ShadowDialog.getLatestDialog().findViewById(R.id.shootImageButton).performClick();
         assertEquals(profile.getString(R.string.no_camera_app_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNameStepOpensEmptyWithoutAnAddressBook() {
+        Host.signIn("+998935550013", "Kitob", "Yoq");
+        EnterName screen = Host.start(EnterName.class, new Intent());
+        assertEquals("", ((EditText) screen.findViewById(R.id.name_field)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedNameUpdateClosesTheProgressAndSaysSo() {
+        Host.signIn("+998935550014", "Eski", "Ism");
+        ProfileActivity profile = Host.start(ProfileActivity.class, new Intent().putExtra("is_new", 1));
+        Host.idleUntil("the profile", () -> profile.findViewById(R.id.continue_button).isShown());
+        Host.settings().saveToken("revoked", System.currentTimeMillis() / 1000 + 3600);
+        ((EditText) profile.findViewById(R.id.name_field)).setText("Yangi Ism");
+        profile.findViewById(R.id.continue_button).performClick();
+        String error = profile.getString(R.string.request_error);
+        Host.idleUntil("the refusal", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(profile.getSupportFragmentManager().findFragmentByTag("progressSaveNameDialog"));
+        assertFalse(profile.isFinishing());
     }
 }

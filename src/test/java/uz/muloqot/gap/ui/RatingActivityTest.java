@@ -68,5 +68,8 @@ public class RatingActivityTest {
         }
         assertEquals(3, ((RatingRecord) adapter.getItem(mine)).count);
         assertRow(adapter, mine, me, "" + (mine + 1), Typeface.BOLD);
+        // The bold row, scrolled off and reused for another user
+        android.view.View reused = adapter.getView(mine == 0 ? 1 : 0, adapter.getView(mine, null, null), null);
+        assertEquals(Typeface.NORMAL, ((TextView) reused.findViewById(R.id.name)).getTypeface().getStyle() & Typeface.BOLD);
     }
 }

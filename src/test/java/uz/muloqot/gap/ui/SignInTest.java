@@ -120,4 +120,16 @@ public class SignInTest {
         assertEquals("Sardor Qodir", Host.settings().getName());
         assertTrue(Host.post("/api/profile/get", "{}", Host.settings().getToken()).contains("\"last_name\":\"Qodir\""));
     }
+
+    @Test
+    public void aCodeSubmittedTwiceLeavesNoProgressDialog() {
+        Host.settings().savePhone("+998955550202");
+        EnterPhoneVerificationCode code = Host.start(EnterPhoneVerificationCode.class, new Intent());
+        ((EditText) code.findViewById(R.id.phoneVerificationCodeField)).setText("00000");
+        code.findViewById(R.id.phoneVerificationCodeFormSubmit).performClick();
+        code.findViewById(R.id.phoneVerificationCodeFormSubmit).performClick();
+        Host.pump();
+        Host.idleUntil("both dialogs gone", () -> code.getSupportFragmentManager().findFragmentByTag("progressDialog") == null);
+        assertNull(Host.settings().getToken());
+    }
 }

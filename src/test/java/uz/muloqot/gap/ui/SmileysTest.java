@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,6 +55,8 @@ public class SmileysTest {
         GridView grid = (GridView) popup.getContentView();
         grid.getAdapter().getView(0, null, grid).performClick();
         grid.getAdapter().getView(3, null, grid).performClick();
+        Spanned typed = ((EditText) window.findViewById(R.id.chatMessageField)).getText();
+        assertEquals(2, typed.getSpans(0, typed.length(), ImageSpan.class).length);
         window.findViewById(R.id.chatSendButton).performClick();
         Host.pump();
 

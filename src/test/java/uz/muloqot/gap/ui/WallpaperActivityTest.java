@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,18 @@ public class WallpaperActivityTest {
         chat = chat();
         ImageView container = (ImageView) chat.findViewById(R.id.background_container);
         assertEquals(R.drawable.wallpaper_tower, shadowOf(container.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aReusedCellShowsTheWallpaperOfItsNewPosition() {
+        WallpaperActivity screen = Host.start(WallpaperActivity.class, null);
+        GridView grid = (GridView) screen.findViewById(R.id.wallpaper_grid);
+        ListAdapter cells = grid.getAdapter();
+        View reused = cells.getView(5, cells.getView(0, null, grid), grid);
+        View fresh = cells.getView(5, null, grid);
+        assertEquals(((TextView) fresh.findViewById(R.id.wallpaper_name)).getText(),
+                ((TextView) reused.findViewById(R.id.wallpaper_name)).getText());
+        assertEquals(shadowOf(((ImageView) fresh.findViewById(R.id.wallpaper_image)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) reused.findViewById(R.id.wallpaper_image)).getDrawable()).getCreatedFromResId());
     }
 }

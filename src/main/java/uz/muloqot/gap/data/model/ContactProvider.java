@@ -334,11 +334,11 @@ public class ContactProvider extends ContentProvider {
 
 		case CONTACT_ID:
 			final String segment = url.getPathSegments().get(1);
-			// A non-numeric segment throws NumberFormatException; the caller's where string is
-			// dropped while whereArgs are still passed on.
+			// A non-numeric segment throws NumberFormatException. As in delete, the row id is
+			// combined with any caller filter through AND.
 			long rowId = Long.parseLong(segment);
-			count = db.update(TABLE_NAME, values,
-					ContactConstants._ID + "=" + rowId, whereArgs);
+			count = db.update(TABLE_NAME, values, ContactConstants._ID + "=" + rowId
+					+ (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"), whereArgs);
 			break;
 
 		default:

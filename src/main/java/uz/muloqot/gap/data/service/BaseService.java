@@ -133,8 +133,9 @@ public abstract class BaseService extends Service
 
 	/**
 	 * When showNotification is true, fromUserName must not be null, since its length is read. An
-	 * empty name defers to notifyClientDelayed. Otherwise the notification is posted under the
-	 * JID's stable id, then the device vibrates for 400 ms if enabled.
+	 * empty name defers to notifyClientDelayed. Otherwise, for a JID with a user part before '@',
+	 * the notification is posted under the JID's stable id, then the device vibrates for 400 ms if
+	 * enabled.
 	 */
 	protected void notifyClient(String fromJid, String fromUserName, String message, boolean showNotification)
 	{
@@ -157,13 +158,13 @@ public abstract class BaseService extends Service
 			// Handle the message (body&title), ticker, etc.
 			if (fromUserName.length() == 0)
 				notifyClientDelayed(fromJid, message, showNotification);
-			else
+			else if (fromJid.indexOf("@") > 0)
 			{
 				int notifyId;
 				
 				// Must run first: it bumps the per-JID count and builds mNotification, which the
-				// lines below change and post. It rebuilds mNotification only when fromJid has a
-				// character before '@'.
+				// lines below change and post. It builds mNotification only when fromJid has a
+				// character before '@', so only such a JID gets this far.
 				setNotification(fromJid, fromUserName, message);
 				setLEDNotification();
 				
@@ -224,9 +225,11 @@ public abstract class BaseService extends Service
 			n = 0;
 				
 		// A message containing an image link shows a fixed picture label in both the ticker and
-		// the content text.
-		if (message.contains("image:http://"))
+		// the content text; the label has no newline, so the cut point starts again at 0.
+		if (message.contains("image:http://")) {
 			message = getString(R.string.picture_in_message);
+			n = 0;
+		}
 		
 		String messageSummary = message;
 		

@@ -198,8 +198,8 @@ public class SyncAddressBookService extends IntentService {
                 // upload attempt fails.
                 saveContactsToDatabase(simpleContacts);
 
-                // The retry callback keeps its own try count. A fifth failure still sends a
-                // RESULT_OK broadcast and skips the profile sync.
+                // The retry callback keeps its own try count. A fifth failure sends a
+                // RESULT_CANCELED broadcast and skips the profile sync.
                 addressbook.save(simpleContacts.values(), new ApiCallback() {
                     int tries = 1;
                     @Override
@@ -214,7 +214,7 @@ public class SyncAddressBookService extends IntentService {
                             tries++;
                             addressbook.save(simpleContacts.values(), this);
                         } else {
-                            sendResult();
+                            sendFailResult();
                         }
                     }
 
@@ -224,7 +224,7 @@ public class SyncAddressBookService extends IntentService {
                             tries++;
                             addressbook.save(simpleContacts.values(), this);
                         } else {
-                            sendResult();
+                            sendFailResult();
                         }
                     }
                 });
@@ -290,7 +290,9 @@ public class SyncAddressBookService extends IntentService {
                 return null;
             }
             // nothing returned:
-            if (!cur.moveToFirst()) {
+            boolean hasPhoto = cur.moveToFirst();
+            cur.close();
+            if (!hasPhoto) {
                 return null;
             }
 
@@ -361,7 +363,7 @@ public class SyncAddressBookService extends IntentService {
                     tries++;
                     addressbook.findAllProfiles(this);
                 } else {
-                    sendResult();
+                    sendFailResult();
                 }
             }
 
@@ -371,7 +373,7 @@ public class SyncAddressBookService extends IntentService {
                     tries++;
                     addressbook.findAllProfiles(this);
                 } else {
-                    sendResult();
+                    sendFailResult();
                 }
             }
         });
@@ -506,7 +508,7 @@ public class SyncAddressBookService extends IntentService {
 
     private void sendResult() {
         GapLog.d(TAG, "Import addressbook service finished for: " + mReason);
-        // The first-import flag is set on every finish, including when all retries failed.
+        // The first-import flag is set on every successful finish.
         settings.setFirstImport(true);
         Intent intentRoster =new Intent(NOTIFICATION);
         intentRoster.putExtra("result", Activity.RESULT_OK);

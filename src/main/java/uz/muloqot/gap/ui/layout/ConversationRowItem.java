@@ -114,8 +114,8 @@ public class ConversationRowItem extends LinearLayout {
             chatFrom.setTypeface(this.chatFrom.getTypeface(), Typeface.BOLD);
             chatMessage.setTextColor(Color.BLACK);
         } else {
-            chatMessage.setTypeface(this.chatMessage.getTypeface(), Typeface.NORMAL);
-            chatFrom.setTypeface(this.chatFrom.getTypeface(), Typeface.NORMAL);
+            chatMessage.setTypeface(Typeface.create(this.chatMessage.getTypeface(), Typeface.NORMAL));
+            chatFrom.setTypeface(Typeface.create(this.chatFrom.getTypeface(), Typeface.NORMAL));
             chatMessage.setTextColor(Color.parseColor("#898989"));
         }
     }

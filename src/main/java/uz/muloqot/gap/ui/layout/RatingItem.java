@@ -110,8 +110,8 @@ public class RatingItem extends RelativeLayout {
     }
 
     public void setDefault() {
-        name.setTypeface(name.getTypeface(), Typeface.NORMAL);
-        place.setTypeface(place.getTypeface(), Typeface.NORMAL);
-        subsCount.setTypeface(subsCount.getTypeface(), Typeface.NORMAL);
+        name.setTypeface(Typeface.create(name.getTypeface(), Typeface.NORMAL));
+        place.setTypeface(Typeface.create(place.getTypeface(), Typeface.NORMAL));
+        subsCount.setTypeface(Typeface.create(subsCount.getTypeface(), Typeface.NORMAL));
     }
 }

@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.jivesoftware.smack.StanzaListener;
@@ -31,7 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -311,5 +318,79 @@ public class ChatTest {
         assertTrue(window.isFinishing());
         assertEquals(0, rows("jid=?", "7" + SERVER).getCount());
         assertEquals(1, rows("jid=?", "8" + SERVER).getCount());
+    }
+
+    private void message(String jid, String text, int fromMe, int read, long date) {
+        ContentValues values = new ContentValues();
+        values.put("jid", jid);
+        values.put("message", text);
+        values.put("date", date);
+        values.put("from_me", fromMe);
+        values.put("read", read);
+        app.getContentResolver().insert(MessageProvider.CONTENT_URI, values);
+    }
+
+    @Test
+    public void aSendBeforeTheServiceConnectsKeepsTheTextAndTheServiceBindsOnceReady() {
+        Host.signIn("+998937000051", "Anvar", "Aliyev");
+        // Focus comes before the background task has built the service's intent and connection
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<ConversationWindowActivity> controller = Robolectric.buildActivity(ConversationWindowActivity.class,
+                new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", "7")).setup();
+        controller.windowFocusChanged(true);
+        ConversationWindowActivity window = controller.get();
+        EditText field = (EditText) window.findViewById(R.id.chatMessageField);
+        field.setText("Salom");
+        window.findViewById(R.id.chatSendButton).performClick();
+        assertEquals("Salom", field.getText().toString());
+        assertEquals(0, rows("message=?", "Salom").getCount());
+
+        for (Runnable task : held) {
+            task.run();
+        }
+        Host.pump();
+        window.findViewById(R.id.chatSendButton).performClick();
+        Host.pump();
+        assertEquals("", field.getText().toString());
+        assertEquals(1, rows("message=?", "Salom").getCount());
+    }
+
+    @Test
+    public void aReusedRowOfAReadConversationIsNotBold() {
+        Host.signIn("+998937000061", "Anvar", "Aliyev");
+        Host.settings().setFirstImport(true);
+        message("7" + SERVER, "Yangi", 0, 0, System.currentTimeMillis());
+        message("8" + SERVER, "Eski", 0, 1, System.currentTimeMillis() - 60000);
+        ConversationListActivity list = Host.start(ConversationListActivity.class, new Intent());
+        ListView conversations = (ListView) list.findViewById(R.id.conversation_list_list);
+        View unread = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals(Typeface.BOLD, style(unread));
+        assertEquals(Typeface.NORMAL, style(conversations.getAdapter().getView(1, unread, conversations)));
+    }
+
+    private static int style(View row) {
+        Typeface face = ((TextView) row.findViewById(R.id.chat_message)).getTypeface();
+        return face == null ? Typeface.NORMAL : face.getStyle() & Typeface.BOLD;
+    }
+
+    @Test
+    public void closedScreensLeaveNoObserversAndNoOpenCursors() {
+        Host.signIn("+998937000071", "Anvar", "Aliyev");
+        Host.settings().setFirstImport(true);
+        message("7" + SERVER, "Salom", 0, 1, System.currentTimeMillis());
+        ActivityController<ConversationListActivity> list = Robolectric.buildActivity(ConversationListActivity.class, new Intent()).setup();
+        Host.pump();
+        list.pause().resume();
+        ActivityController<ConversationWindowActivity> window = Robolectric.buildActivity(ConversationWindowActivity.class,
+                new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", "7")).setup();
+        Host.pump();
+        window.pause().stop().destroy();
+        list.pause().stop().destroy();
+        Host.pump();
+        // An open cursor of a provider stays registered for its URI
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(
+                Uri.withAppendedPath(MessageProvider.CONTENT_URI, "group_by_jid")).size());
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(ContactProvider.CONTENT_URI).size());
     }
 }

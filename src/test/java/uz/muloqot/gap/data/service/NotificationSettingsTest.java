@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import stubs.host.GapTestRunner;
 import stubs.host.Host;
+import uz.muloqot.gap.R;
 import uz.muloqot.gap.ui.SettingsActivity;
 
 /** Issue 8, Settings: the preference screen's choices decide what BaseService does on a message. */
@@ -72,5 +73,17 @@ public class NotificationSettingsTest {
         assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);
         assertEquals(0, n.flags & Notification.FLAG_SHOW_LIGHTS);
         assertNull(n.sound);
+    }
+
+    @Test
+    public void aPictureShowsItsLabelAndAJidWithoutAUserPartPostsNothing() {
+        MessageService service = Robolectric.buildService(MessageService.class).create().get();
+        service.notifyClient("7@chat.messenger.example", "Karim", "image:http://files.messenger.example/f/1.jpg\nqara", true);
+        Notification n = lastNotification();
+        assertEquals(service.getString(R.string.picture_in_message), String.valueOf(shadowOf(n).getContentText()));
+
+        service.notifyClient("chat.messenger.example", "Server", "salom", true);
+        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

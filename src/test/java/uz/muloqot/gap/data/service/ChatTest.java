@@ -16,6 +16,9 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.AsyncTaskLoader;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -374,20 +377,27 @@ public class ChatTest {
         return face == null ? Typeface.NORMAL : face.getStyle() & Typeface.BOLD;
     }
 
+    /** Waits for the screen's loader, then delivers its cursor; no service is started. */
+    private static void loaded(FragmentActivity screen) {
+        ((AsyncTaskLoader<?>) screen.getSupportLoaderManager().getLoader(0)).waitForLoader();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void closedScreensLeaveNoObserversAndNoOpenCursors() {
         Host.signIn("+998937000071", "Anvar", "Aliyev");
         Host.settings().setFirstImport(true);
         message("7" + SERVER, "Salom", 0, 1, System.currentTimeMillis());
         ActivityController<ConversationListActivity> list = Robolectric.buildActivity(ConversationListActivity.class, new Intent()).setup();
-        Host.pump();
+        loaded(list.get());
         list.pause().resume();
+        loaded(list.get());
         ActivityController<ConversationWindowActivity> window = Robolectric.buildActivity(ConversationWindowActivity.class,
                 new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", "7")).setup();
-        Host.pump();
+        loaded(window.get());
         window.pause().stop().destroy();
         list.pause().stop().destroy();
-        Host.pump();
+        shadowOf(Looper.getMainLooper()).idle();
         // An open cursor of a provider stays registered for its URI
         assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(
                 Uri.withAppendedPath(MessageProvider.CONTENT_URI, "group_by_jid")).size());

@@ -305,13 +305,7 @@ public class ChatTest {
     @Test
     public void clearChatEmptiesOnlyThatConversation() {
         for (String jid : new String[]{"7" + SERVER, "7" + SERVER, "8" + SERVER}) {
-            ContentValues values = new ContentValues();
-            values.put("jid", jid);
-            values.put("message", "hi");
-            values.put("date", System.currentTimeMillis());
-            values.put("from_me", 0);
-            values.put("read", 1);
-            app.getContentResolver().insert(MessageProvider.CONTENT_URI, values);
+            message(jid, "hi", 0, 1, System.currentTimeMillis());
         }
         ConversationWindowActivity window = chatWith(7);
         assertEquals(2, ((ListView) window.findViewById(R.id.conversationMessages)).getAdapter().getCount());

@@ -85,16 +85,16 @@ public class ContactsImporter implements LoaderManager.LoaderCallbacks<Cursor> {
         final int phoneNumberIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
 
         while(cur.moveToNext()) {
-            String id = cur.getString(lookupIndex);
+            String lookupKey = cur.getString(lookupIndex);
             // The first row seen for a key supplies the id and name. Later rows for that key only
             // add a phone or email.
-            Contact contact = contacts.get(id);
+            Contact contact = contacts.get(lookupKey);
             if(contact == null) {
                 contact = new Contact();
                 contact.contactId = cur.getString(idIndex);
                 contact.name = cur.getString(nameIndex);
                 contact.tag = "addressbook";
-                contacts.put(id, contact);
+                contacts.put(lookupKey, contact);
             }
 
             // A row with a mime type other than email or phone still creates its Contact but adds

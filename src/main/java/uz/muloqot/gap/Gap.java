@@ -50,7 +50,7 @@ public class Gap extends Application {
 
         ACRA.init(this);
 
-        rewriteLocationSettingsOnLillipop();
+        rewriteLocaleSettingsOnLollipop();
     }
 
     protected List<GapModule> getModules() {
@@ -59,18 +59,18 @@ public class Gap extends Application {
         );
     }
 
-    private void rewriteLocationSettingsOnLillipop() {
+    private void rewriteLocaleSettingsOnLollipop() {
 
-        Settings mSettings = new Settings(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        Settings settings = new Settings(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 
         // Runs only above KitKat when a language is saved. Only "ru_ru" and "uz_uz" (any case) map
         // to a locale; any other value leaves the configuration unchanged.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && (mSettings.getLanguage() != null)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && (settings.getLanguage() != null)) {
             Locale locale = null;
-            if (mSettings.getLanguage().toLowerCase().equals("ru_ru")) {
+            if (settings.getLanguage().toLowerCase().equals("ru_ru")) {
                 locale = new Locale("ru", "RU");
             }
-            if (mSettings.getLanguage().toLowerCase().equals("uz_uz")) {
+            if (settings.getLanguage().toLowerCase().equals("uz_uz")) {
                 locale = new Locale("uz", "UZ");
             }
             if (locale != null) {
@@ -78,7 +78,7 @@ public class Gap extends Application {
                 Configuration config = new Configuration();
                 config.locale = locale;
                 // Stores the bare language code, so "ru_ru" is saved as "ru".
-                mSettings.saveLanguage(locale.getLanguage());
+                settings.saveLanguage(locale.getLanguage());
                 getApplicationContext().getResources().updateConfiguration(config, null);
             }
         }

@@ -27,9 +27,9 @@ public class XMPPChatServiceAdapter {
         }
     }
 
-    public void clearNotifications(String Jid) {
+    public void clearNotifications(String jid) {
         try {
-            xmppServiceStub.clearNotifications(Jid);
+            xmppServiceStub.clearNotifications(jid);
         } catch (RemoteException e) {
             GapLog.e(TAG, "caught RemoteException: " + e.getMessage());
         }

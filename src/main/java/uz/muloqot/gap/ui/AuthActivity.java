@@ -86,13 +86,13 @@ public class AuthActivity extends BaseActivity {
         phoneField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // businessLogicFailed is true for a hardware Enter key press (not its release) or an
+                // submitRequested is true for a hardware Enter key press (not its release) or an
                 // IME Done action. The event is null for IME actions.
-                boolean businessLogicFailed = (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                boolean submitRequested = (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                               && event.getAction() == KeyEvent.ACTION_DOWN) ||
                                               (actionId == EditorInfo.IME_ACTION_DONE);
 
-                if (businessLogicFailed) {
+                if (submitRequested) {
                     submitForm();
                 }
                 // Returning false leaves the key to default handling.

@@ -67,7 +67,7 @@ public class ContactListActivity extends BaseActivity {
      * Reused buffer for search matches; it is cleared on each query change and copied before it is
      * handed to an adapter.
      */
-    private ArrayList<ChatContactParent> sortedContactList = new ArrayList<ChatContactParent>();
+    private ArrayList<ChatContactParent> filteredContactList = new ArrayList<ChatContactParent>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -362,20 +362,20 @@ public class ContactListActivity extends BaseActivity {
         public boolean onQueryTextChange(String newText) {
             // Each change filters contactList from scratch, so deleting characters widens the
             // results again.
-            sortedContactList.clear();
+            filteredContactList.clear();
             for (int i = 0; i < contactList.size(); i++) {
                 // The match is a case-insensitive substring test on toString(). An empty query
                 // matches every item, and headers stay in only when their own text matches.
                 if (contactList.get(i).toString().toLowerCase()
                         .contains((newText.toLowerCase()))) {
-                    sortedContactList.add(contactList.get(i));
+                    filteredContactList.add(contactList.get(i));
                 }
             }
             // A new adapter and click listener are set on every keystroke instead of the old
             // adapter being updated.
             contactListView.setAdapter(new RosterContactListAdapter(
                     getApplicationContext(), R.layout.roster_contact_list_item,
-                    new ArrayList<ChatContactParent>(sortedContactList)));
+                    new ArrayList<ChatContactParent>(filteredContactList)));
             contactListView
                     .setOnItemClickListener(new RosterContactsListClickListener());
             return false;

@@ -258,11 +258,11 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
         }
     }
 
-    private void startConversation(String jid, String name) {
-        GapLog.d(TAG, "Start conversation for " + jid + ",name:" + name);
+    private void startConversation(String muloqotId, String name) {
+        GapLog.d(TAG, "Start conversation for " + muloqotId + ",name:" + name);
         Intent chatIntent = new Intent(this, ConversationWindowActivity.class);
         // From the list click this is the id before "@", not the full JID.
-        chatIntent.putExtra("muloqotId", jid);
+        chatIntent.putExtra("muloqotId", muloqotId);
         chatIntent.putExtra(ConversationWindowActivity.INTENT_EXTRA_USERNAME, name);
         startActivity(chatIntent);
     }
@@ -519,9 +519,9 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
                 calendar.setTimeInMillis(milliSeconds);
                 // Indexed by Calendar.MONTH, which starts at 0 for January, so the array needs 12
                 // entries in calendar order.
-                String[] m = getResources().getStringArray(R.array.months_names);
+                String[] monthsNames = getResources().getStringArray(R.array.months_names);
                 outString = String.format("%s-%s %s, %s:%s", getDoubleNumber(calendar.get(Calendar.DAY_OF_MONTH)),
-                        m[calendar.get(Calendar.MONTH)], calendar.get(Calendar.YEAR),
+                        monthsNames[calendar.get(Calendar.MONTH)], calendar.get(Calendar.YEAR),
                         getDoubleNumber(calendar.get(Calendar.HOUR_OF_DAY)), getDoubleNumber(calendar.get(Calendar.MINUTE)));
             }
         }

@@ -202,7 +202,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
      * Enables the send button only while the field holds at least one character, which matches the
      * disabled state set in onCreate for the empty field.
      */
-    private TextWatcher textWater = new TextWatcher() {
+    private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -224,24 +224,24 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
     private void updateStatus() {
         mainHandler.post(new Runnable() {
             public void run() {
-                Cursor mCursor = getContentResolver().query(ContactProvider.CONTENT_URI, new String[]{"last_updated", "status_mode"},
+                Cursor cursor = getContentResolver().query(ContactProvider.CONTENT_URI, new String[]{"last_updated", "status_mode"},
                         "muloqot_id=?", new String[]{mWithJabberID}, null);
                 long last_updated = 0;
                 String statusText = null;
                 int statusMode = 0;
                 // A status_mode above zero counts as available, and zero or less counts as
                 // offline.
-                if (mCursor.moveToFirst() && mCursor.getCount() > 0) {
+                if (cursor.moveToFirst() && cursor.getCount() > 0) {
                     // we found the user by its muloqot id
-                    last_updated = mCursor.getLong(mCursor.getColumnIndex("last_updated"));
-                    statusMode = mCursor.getInt(mCursor.getColumnIndex("status_mode"));
+                    last_updated = cursor.getLong(cursor.getColumnIndex("last_updated"));
+                    statusMode = cursor.getInt(cursor.getColumnIndex("status_mode"));
                     if (statusMode > 0) {
                         statusText = getString(R.string.status_available);
                     } else {
                         statusText = getString(R.string.status_offline);
                     }
                 }
-                mCursor.close();
+                cursor.close();
                 updateStatusOnUI(last_updated, statusText, statusMode);
             }
         });
@@ -308,7 +308,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
         findViewById(R.id.conversation_list_container).setVisibility(View.VISIBLE);
 
         chatSendButton.setEnabled(false);
-        chatMessageField.addTextChangedListener(textWater);
+        chatMessageField.addTextChangedListener(textWatcher);
 
         // Asks SyncOneProfileService to refresh this contact. Its result comes back through
         // syncProfileBroadcastReceiver.
@@ -479,9 +479,9 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
      * failure or a cancellation.
      */
     private void setNameAndAvatar() {
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
-            mCursor = getContentResolver().query(ContactProvider.CONTENT_URI,
+            cursor = getContentResolver().query(ContactProvider.CONTENT_URI,
                     new String[]{
                             "avatar",
                             "name",
@@ -490,15 +490,15 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
                     },
                     "muloqot_id=?", new String[]{mWithJabberID}, null);
             // When no row matches, nothing changes: the default name stays and no icon is set.
-            if (mCursor.moveToFirst() && mCursor.getCount() > 0) {
+            if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 // we found the user by its muloqot id
 
                 String avatarUrlResized;
 
-                mAvatar = mCursor.getString(mCursor.getColumnIndex("avatar"));
-                mUserScreenName = mCursor.getString(mCursor.getColumnIndex("name"));
-                long last_updated = mCursor.getLong(mCursor.getColumnIndex("last_updated"));
-                int statusMode = mCursor.getInt(mCursor.getColumnIndex("status_mode"));
+                mAvatar = cursor.getString(cursor.getColumnIndex("avatar"));
+                mUserScreenName = cursor.getString(cursor.getColumnIndex("name"));
+                long last_updated = cursor.getLong(cursor.getColumnIndex("last_updated"));
+                int statusMode = cursor.getInt(cursor.getColumnIndex("status_mode"));
                 String statusText;
                 if (statusMode > 0) {
                     statusText = getString(R.string.status_available);
@@ -551,8 +551,8 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
             }
         } finally {
             // The cursor is closed even if a column lookup or a string fetch throws.
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -1053,23 +1053,23 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
                 rowView = (ChatRowItem) convertView;
             }
 
-            Cursor mCursor = getCursor();
-            mCursor.moveToPosition(position);
+            Cursor cursor = getCursor();
+            cursor.moveToPosition(position);
 
 
-            long dateMilliseconds = mCursor.getLong(mCursor
+            long dateMilliseconds = cursor.getLong(cursor
                     .getColumnIndex("date"));
             // The same _id serves as the row's stable id and as the target of markAsRead.
-            final int _id = mCursor.getInt(mCursor.getColumnIndex("_id"));
+            final int _id = cursor.getInt(cursor.getColumnIndex("_id"));
             rowView.setStableId(_id);
             String date = getDateString(dateMilliseconds);
-            String message = mCursor.getString(mCursor
+            String message = cursor.getString(cursor
                     .getColumnIndex("message"));
-            boolean from_me = mCursor.getInt(mCursor
+            boolean from_me = cursor.getInt(cursor
                     .getColumnIndex("from_me")) == 1;
-            String jid = mCursor.getString(mCursor
+            String jid = cursor.getString(cursor
                     .getColumnIndex("jid"));
-            int delivery_status = mCursor.getInt(mCursor
+            int delivery_status = cursor.getInt(cursor
                     .getColumnIndex("read"));
 
             // Only incoming messages with read = 0 are marked. For outgoing messages, read is

@@ -285,7 +285,7 @@ public class ImageUploadActivity extends BaseActivity {
 
     // Stays false, with uploadImagePath left unchanged, when no cache file can be made, the
     // picture cannot be decoded, or writing fails.
-    boolean onSuccess = false;
+    boolean success = false;
     // Save bitmap to a file on cache
     File pictureFile = getOutputMediaFile();
     if (pictureFile == null) {
@@ -306,7 +306,7 @@ public class ImageUploadActivity extends BaseActivity {
           fos.close();
           uploadImagePath = Uri.parse("file://" + pictureFile.getPath());
           uploadImageMimeType = "image/jpeg";
-          onSuccess = true;
+          success = true;
         }
       } catch (FileNotFoundException e) {
         GapLog.d(TAG, "File not found: " + e.getMessage());
@@ -315,7 +315,7 @@ public class ImageUploadActivity extends BaseActivity {
       }
     }
 
-    return onSuccess;
+    return success;
   }
 
   /**
@@ -335,7 +335,7 @@ public class ImageUploadActivity extends BaseActivity {
 
     // Create a media file name
     String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-    String mImageName="Upload_picture_cache_"+ timeStamp +".jpg";
-    return new File(mediaStorageDir.getPath() + File.separator + mImageName);
+    String imageName="Upload_picture_cache_"+ timeStamp +".jpg";
+    return new File(mediaStorageDir.getPath() + File.separator + imageName);
   }
 }

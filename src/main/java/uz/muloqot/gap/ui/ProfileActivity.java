@@ -302,8 +302,8 @@ public class ProfileActivity extends BaseActivity {
         // Create a media file name
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
 
-        String mImageName = "Avatar_cache_" + timeStamp + ".jpg";
-        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String imageName = "Avatar_cache_" + timeStamp + ".jpg";
+        return new File(mediaStorageDir.getPath() + File.separator + imageName);
     }
 
     /**

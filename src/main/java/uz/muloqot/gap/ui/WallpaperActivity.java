@@ -51,8 +51,8 @@ public class WallpaperActivity extends BaseActivity{
 
         // Names and images are parallel arrays: the adapter indexes both with the same grid
         // position, so entry i in one must describe the same wallpaper as entry i in the other.
-        int [] mWallpaperNames = WallpaperHelper.getWallpaperNames();
-        int [] mWallpaperImages = WallpaperHelper.getWallpaperImages();
+        int [] wallpaperNames = WallpaperHelper.getWallpaperNames();
+        int [] wallpaperImages = WallpaperHelper.getWallpaperImages();
 
         setContentView(R.layout.wallpaper_settings);
 
@@ -60,7 +60,7 @@ public class WallpaperActivity extends BaseActivity{
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mWallpaperAdapter = new WallpaperAdapter(this, R.layout.wallpaper_grid_item, mWallpaperImages, mWallpaperNames);
+        mWallpaperAdapter = new WallpaperAdapter(this, R.layout.wallpaper_grid_item, wallpaperImages, wallpaperNames);
 
         // Read after the adapter is built but before it is attached, so the first getView calls
         // already highlight the saved wallpaper.

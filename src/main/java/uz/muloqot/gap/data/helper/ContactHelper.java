@@ -90,21 +90,21 @@ public class ContactHelper {
      * Accepts either a full JID on this server or a bare numeric id; a bare id that is not
      * positive yields null, and a non-numeric one throws NumberFormatException.
      */
-    public String getJid(String musqId) {
-        if (!musqId.contains("@" + settings.getXMPPServer())) {
-            if (Integer.parseInt(musqId) > 0) {
-                musqId = musqId + "@" + settings.getXMPPServer();
+    public String getJid(String muloqotId) {
+        if (!muloqotId.contains("@" + settings.getXMPPServer())) {
+            if (Integer.parseInt(muloqotId) > 0) {
+                muloqotId = muloqotId + "@" + settings.getXMPPServer();
             } else {
-                musqId = null;
+                muloqotId = null;
             }
         }
-        return musqId;
+        return muloqotId;
     }
 
-    public String getJid(int musqId) {
+    public String getJid(int muloqotId) {
         String jid;
-        if (musqId > 0) {
-            jid = musqId + "@" + settings.getXMPPServer();
+        if (muloqotId > 0) {
+            jid = muloqotId + "@" + settings.getXMPPServer();
         } else {
             jid = null;
         }

@@ -50,33 +50,33 @@ public class MessageHelper {
     }
 
     /**
-     * A jid of 0 or less drops the JID filter, so undelivered messages for every contact are
+     * A recipient id of 0 or less drops the JID filter, so undelivered messages for every contact are
      * returned.
      */
-    public ArrayList<PrivateMessage> getOutgoingUndeliveredMessages(int jid) {
+    public ArrayList<PrivateMessage> getOutgoingUndeliveredMessages(int recipientId) {
         Cursor cursor = null;
         ArrayList<PrivateMessage> messages = new ArrayList<PrivateMessage>();
 
         // The first four values fill the IN list and the last one is from_me=1; the order must
         // match the placeholders in the filter.
-        String[] delivery_status = new String[]{
+        String[] selectionArgs = new String[]{
                 "1", "0", "4", "5",
                 "1"
         };
         String filter = "read IN(?,?,?,?) AND from_me=?";
 
-        if (jid > 0) {
+        if (recipientId > 0) {
             // The JID argument is appended last because " AND jid=?" is appended at the end of the
             // filter.
-            delivery_status = new String[]{
+            selectionArgs = new String[]{
                     "1", "0", "4", "5",
-                    "1", jid + "@" + Settings.xmppServer
+                    "1", recipientId + "@" + Settings.xmppServer
             };
             filter = filter + " AND jid=?";
         }
 
         try {
-            cursor = mContentResolver.query(MessageProvider.CONTENT_URI, new String[]{"jid", "message", "pid", "date"}, filter, delivery_status, null);
+            cursor = mContentResolver.query(MessageProvider.CONTENT_URI, new String[]{"jid", "message", "pid", "date"}, filter, selectionArgs, null);
 
             int pidColumn = cursor.getColumnIndex("pid");
             int jidColumn = cursor.getColumnIndex("jid");

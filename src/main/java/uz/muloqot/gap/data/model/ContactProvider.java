@@ -234,22 +234,22 @@ public class ContactProvider extends ContentProvider {
 	@Override
 	public String getType(Uri url) {
 
-		String s;
+		String type;
 
 		switch (URI_MATCHER.match(url)) {
 		case CONTACTS:
-			s = ContactConstants.CONTENT_TYPE;
+			type = ContactConstants.CONTENT_TYPE;
 			break;
 
 		case CONTACT_ID:
-			s = ContactConstants.CONTENT_ITEM_TYPE;
+			type = ContactConstants.CONTENT_ITEM_TYPE;
 			break;
 
 		default:
 			throw new IllegalArgumentException("Unknown URL");
 		}
 
-		return s;
+		return type;
 	}
 
 	@Override
@@ -281,11 +281,11 @@ public class ContactProvider extends ContentProvider {
 			throw new SQLException("Failed to insert row into " + url);
 		}
 
-		Uri noteUri = ContentUris.withAppendedId(ContactProvider.CONTENT_URI,
+		Uri contactUri = ContentUris.withAppendedId(ContactProvider.CONTENT_URI,
 				rowId);
 		notifyChange();
 
-		return noteUri;
+		return contactUri;
 	}
 
 	@Override

@@ -194,10 +194,10 @@ public abstract class BaseService extends Service
 	 * Builds an Android notification
 	 *
 	 * @param fromJid the JID the Notification is about
-	 * @param fromUserId the username the Notification is about
+	 * @param fromUserName the username the Notification is about
 	 * @param message the message of the Notification
 	 */
-	private void setNotification(String fromJid, String fromUserId, String message)
+	private void setNotification(String fromJid, String fromUserName, String message)
 	{
 		int pos = 0;
 		Uri soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.message);
@@ -210,10 +210,10 @@ public abstract class BaseService extends Service
 		notificationCount.put(fromJid, pos);
 
 		String title;
-		if (fromUserId == null || fromUserId.length() == 0)
-			fromUserId = this.getString(R.string.alter_ego);
+		if (fromUserName == null || fromUserName.length() == 0)
+			fromUserName = this.getString(R.string.alter_ego);
 		
-		title = getString(R.string.notification_message, fromUserId);
+		title = getString(R.string.notification_message, fromUserName);
 		String ticker;
 		
 		// n is the cut point: the first newline, else 0. If n or the length passes 50, the cut
@@ -254,7 +254,7 @@ public abstract class BaseService extends Service
 			mNotificationIntent.setData(userNameUri);
 			mNotificationIntent.putExtra("muloqotId", muloqotId);
 			mNotificationIntent.putExtra("notification", 1);
-			mNotificationIntent.putExtra(ConversationWindowActivity.INTENT_EXTRA_USERNAME, fromUserId);
+			mNotificationIntent.putExtra(ConversationWindowActivity.INTENT_EXTRA_USERNAME, fromUserName);
 			mNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			// The data URI is the JID, so each JID gets its own PendingIntent. FLAG_UPDATE_CURRENT
@@ -262,8 +262,8 @@ public abstract class BaseService extends Service
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-					mBuilder.setContentIntent(pendingIntent)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+					builder.setContentIntent(pendingIntent)
 					.setSmallIcon(R.drawable.notification_icon)
 					.setTicker(ticker)
 					.setWhen(System.currentTimeMillis())
@@ -272,10 +272,10 @@ public abstract class BaseService extends Service
 					.setContentText(message);
 
 			if (settings.getSoundNotification()) {
-				mBuilder.setSound(soundUri);
+				builder.setSound(soundUri);
 			}
 
-			mNotification = mBuilder.build();
+			mNotification = builder.build();
 
 			// Number of current notifications
 			if (pos > 1)
@@ -389,10 +389,10 @@ public abstract class BaseService extends Service
 	 * Cancels the notification but keeps the count, so the next message continues the old total
 	 * unless resetNotificationCounter was called.
 	 */
-	public void clearNotification(String Jid)
+	public void clearNotification(String jid)
 	{
-		if (notificationId.containsKey(Jid)) {
-			int notifyId = notificationId.get(Jid);
+		if (notificationId.containsKey(jid)) {
+			int notifyId = notificationId.get(jid);
 			mNotificationMGR.cancel(notifyId);
 		}
 	}
@@ -417,11 +417,11 @@ public abstract class BaseService extends Service
 	{
 		Context context = this.getApplicationContext();
 		
-		 List< ActivityManager.RunningTaskInfo > services;
+		 List< ActivityManager.RunningTaskInfo > runningTasks;
 	     ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);     
-	     services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+	     runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
          
-	     return (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()));
+	     return (runningTasks.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()));
 	}
 	
 }

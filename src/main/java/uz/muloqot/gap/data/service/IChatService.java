@@ -99,22 +99,22 @@ public interface IChatService extends IInterface {
 			}
 			case TRANSACTION_clearNotifications: {
 				data.enforceInterface(DESCRIPTOR);
-				String jid_0 = data.readString();
-				this.clearNotifications(jid_0);
+				String user = data.readString();
+				this.clearNotifications(user);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_blockContact: {
 				data.enforceInterface(DESCRIPTOR);
-				String jid_1 = data.readString();
-				this.blockContact(jid_1);
+				String user = data.readString();
+				this.blockContact(user);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_deleteChatMessagesForJid: {
 				data.enforceInterface(DESCRIPTOR);
-				String jid_2 = data.readString();
-				this.deleteChatMessagesForJid(jid_2);
+				String user = data.readString();
+				this.deleteChatMessagesForJid(user);
 				reply.writeNoException();
 				return true;
 			}

@@ -181,14 +181,14 @@ public class SyncAddressBookService extends IntentService {
                         }
                         String mimeType = cursor.getString(mimeTypeIdx);
 
-                        String phoneNumeber = null;
+                        String dataValue = null;
 
                         if(mimeType.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
-                            phoneNumeber = cursor.getString(emailIdx);
-                            simpleContact.emails.add(phoneNumeber);
+                            dataValue = cursor.getString(emailIdx);
+                            simpleContact.emails.add(dataValue);
                         } else if(mimeType.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
-                            phoneNumeber = cursor.getString(phoneIdx);
-                            simpleContact.phones.add(phoneNumeber);
+                            dataValue = cursor.getString(phoneIdx);
+                            simpleContact.phones.add(dataValue);
                         }
 
                     }

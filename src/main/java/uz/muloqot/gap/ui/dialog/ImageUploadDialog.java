@@ -124,12 +124,12 @@ public class ImageUploadDialog extends DialogFragment {
                 .setView(view)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                         // Back press cancels and closes the host activity
                         boolean canceled = false;
                         // Only the back key is consumed; other keys return false and get the
                         // default handling.
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             canceled = true;
                             mActivity.setResult(Activity.RESULT_CANCELED);
                             mActivity.finish();

@@ -174,9 +174,9 @@ public class SaveableImageView extends ImageView {
         // Names have minute resolution, for example MI_05032014_1432.jpg, so two saves in the same
         // minute write the same file.
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        String mImageName = "MI_" + timeStamp + ".jpg";
+        String imageName = "MI_" + timeStamp + ".jpg";
 
-        File pic = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        File pic = new File(mediaStorageDir.getPath() + File.separator + imageName);
         return pic;
     }
 

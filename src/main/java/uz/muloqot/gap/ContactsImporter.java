@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.LoaderManager;
@@ -39,8 +38,6 @@ public class ContactsImporter implements LoaderManager.LoaderCallbacks<Cursor> {
     private Settings settings;
 
     static {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-        }
         DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
     }
 
@@ -214,9 +211,7 @@ public class ContactsImporter implements LoaderManager.LoaderCallbacks<Cursor> {
         Uri contactPhotoUri = ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI,
                 Long.parseLong(id));
-        Uri photoUri =
-                Uri.withAppendedPath(contactPhotoUri,
-                        ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-        return photoUri;
+        return Uri.withAppendedPath(contactPhotoUri,
+                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
     }
 }

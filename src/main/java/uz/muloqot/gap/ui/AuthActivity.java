@@ -127,8 +127,7 @@ public class AuthActivity extends BaseActivity {
                 // Request code 2 is handled in onActivityResult.
                 startActivityForResult(new Intent(getApplicationContext(), EnterPhoneVerificationCode.class), 2);
             } else {
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.invalid_phone, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.invalid_phone, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -323,7 +323,7 @@ public class ContactListActivity extends BaseActivity {
 
         public long getItemId(int position) {
             // Row ids come from the items themselves, which the stable-id claim below depends on.
-            return ((ChatContactParent) getItem(position)).getId();
+            return getItem(position).getId();
         }
 
         public boolean hasStableIds() {
@@ -332,7 +332,7 @@ public class ContactListActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return ((ChatContactParent) getItem(position))
+            return getItem(position)
                     .getView(context, resourceId, convertView);
         }
 
@@ -346,7 +346,7 @@ public class ContactListActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return ((ChatContactParent) getItem(position)).getViewType();
+            return getItem(position).getViewType();
         }
     }
 

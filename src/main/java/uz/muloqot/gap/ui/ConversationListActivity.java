@@ -60,7 +60,7 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
     @Inject Settings settings;
     private Intent xmppServiceIntent;
     private ServiceConnection xmppServiceConnection;
-    private uz.muloqot.gap.ui.ConversationListActivity.ConversationListAdapter conversationListAdapter;
+    private ConversationListAdapter conversationListAdapter;
     private IRosterCallback.Stub rosterCallback;
     /**
      * Columns are read by name in getView. "read" and "from_me" decide whether a row shows as
@@ -217,7 +217,7 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
                     Uri.parse(MessageProvider.CONTENT_URI.toString() + "/group_by_jid"), PROJECTION_FROM, null, null, "date desc"),
                     PROJECTION_FROM, PROJECTION_TO);
             conversationListView.setAdapter(conversationListAdapter);
-            conversationListView.setOnItemClickListener(new uz.muloqot.gap.ui.ConversationListActivity.ConversationListClickListener());
+            conversationListView.setOnItemClickListener(new ConversationListClickListener());
             getSupportLoaderManager().initLoader(0, null, this);
 
             // notifyForDescendants is true, so changes to any URI under
@@ -427,7 +427,7 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            uz.muloqot.gap.ui.layout.ConversationRowItem rowItem = (ConversationRowItem) v;
+            ConversationRowItem rowItem = (ConversationRowItem) v;
             String jid = rowItem.fromMuloqotId;
             int idx;
             // idx > 0 rejects a JID without "@" or starting with it. "abc@x" opens the chat for
@@ -453,7 +453,7 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            uz.muloqot.gap.ui.layout.ConversationRowItem rowItem;
+            ConversationRowItem rowItem;
             if (view == null) {
                 rowItem = new ConversationRowItem(context, R.layout.conversation_row);
             } else {
@@ -465,7 +465,6 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
             // is read.
             c.moveToPosition(position);
             long dateMilliseconds = c.getLong(c.getColumnIndex("date"));
-            c.getInt(c.getColumnIndex("_id"));
             String date = getDateString(dateMilliseconds);
             String message = c.getString(c.getColumnIndex("message"));
             boolean from_me = (c.getInt(c.getColumnIndex("from_me")) == 1);
@@ -486,7 +485,7 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
             rowItem.setAvatar(contactData[1]);
             rowItem.fromMuloqotId = jid;
             // A row counts as read when read is 1 or 2, or when from_me is 1.
-            rowItem.setRead((delivery_status == 1 || from_me || delivery_status == 2)?true:false);
+            rowItem.setRead(delivery_status == 1 || from_me || delivery_status == 2);
 
             return rowItem;
         }
@@ -594,12 +593,8 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Must match the query in showConversations so every cursor has the columns getView reads.
-        CursorLoader cl = new CursorLoader(this, Uri.parse(MessageProvider.CONTENT_URI.toString() + "/group_by_jid"),
+        return new CursorLoader(this, Uri.parse(MessageProvider.CONTENT_URI.toString() + "/group_by_jid"),
                 PROJECTION_FROM, null, null, "date desc");
-
-        return cl;
-
-
     }
 
     @Override

@@ -752,10 +752,8 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both operands of & are always evaluated. An image counts only for request 1 with
-        // RESULT_OK.
-        boolean mIsImageReceived = resultCode == RESULT_OK;
-        if (requestCode == 1 & mIsImageReceived) {
+        // An image counts only for request 1 with RESULT_OK.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String imageUrl = data.getStringExtra("image_url");
             if (imageUrl != null) {
                 // The "image:" prefix marks the message as an image, and getView recognises the
@@ -882,7 +880,7 @@ public class ConversationWindowActivity extends BaseActivity implements LoaderMa
      * notifies MessageObserver, which reloads the list.
      */
     private void markAsRead(int id) {
-        android.net.Uri rowuri = Uri.parse("content://"
+        Uri rowuri = Uri.parse("content://"
                 + "uz.muloqot.gap.MessageProvider" + "/conversations/" + id);
         GapLog.d(TAG, "mark as read message " + id);
         ContentValues values = new ContentValues();

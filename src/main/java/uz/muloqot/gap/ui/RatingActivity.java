@@ -110,8 +110,7 @@ public class RatingActivity extends BaseActivity {
     }
 
     private void setupAdapter(List<RatingRecord> ratingRecords) {
-        RatingAdapter adapter = new RatingAdapter(getApplicationContext(), R.layout.rating_item, ratingRecords);
-        ratingList.setAdapter(adapter);
+        ratingList.setAdapter(new RatingAdapter(getApplicationContext(), R.layout.rating_item, ratingRecords));
     }
 
     @Override

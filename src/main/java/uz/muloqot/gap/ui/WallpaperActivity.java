@@ -76,7 +76,7 @@ public class WallpaperActivity extends BaseActivity{
                 // For example, tapping position 3 while 0 was selected redraws 0 as not selected
                 // and 3 as selected.
                 wallpaperGrid.setAdapter(mWallpaperAdapter);
-                ((WallpaperGridItem)view).setSelected(true);
+                view.setSelected(true);
             }
         });
     }

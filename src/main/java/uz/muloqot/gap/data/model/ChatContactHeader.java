@@ -29,15 +29,15 @@ public class ChatContactHeader implements ChatContactParent {
 
 	@Override
 	public View getView(Context context, int resourceId, View convertView) {
-		View view;
+		ChatContactListHeader view;
 		if (convertView == null) {
 			view = new ChatContactListHeader(context);
 		} else {
 			view = (ChatContactListHeader) convertView;
 		}
 
-		((ChatContactListHeader) view).setHeader(header);
-		((ChatContactListHeader) view).setHint(hint);
+		view.setHeader(header);
+		view.setHint(hint);
 
 		return view;
 	}

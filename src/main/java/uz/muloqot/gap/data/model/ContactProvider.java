@@ -77,8 +77,7 @@ public class ContactProvider extends ContentProvider {
 		 * The list is empty, so insert enforces no required columns.
 		 */
 		public static ArrayList<String> getRequiredColumns() {
-			ArrayList<String> tmpList = new ArrayList<String>();
-			return tmpList;
+			return new ArrayList<String>();
 		}
 	}
 

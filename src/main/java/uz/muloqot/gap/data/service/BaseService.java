@@ -241,14 +241,13 @@ public abstract class BaseService extends Service
 		
 		ticker = title + ":\n" + messageSummary;
 		
-		String jid = fromJid;
-		Uri userNameUri = Uri.parse(jid);
+		Uri userNameUri = Uri.parse(fromJid);
 
 		// Only a JID with a user part before '@' gets a notification; that part becomes the
 		// muloqotId extra.
-		int index = jid.indexOf("@");
+		int index = fromJid.indexOf("@");
 		if (index > 0) {
-			String muloqotId = jid.substring(0, index);
+			String muloqotId = fromJid.substring(0, index);
 			// This Intent object is shared by every call, so each field and extra is overwritten
 			// here.
 			mNotificationIntent.setData(userNameUri);
@@ -333,7 +332,6 @@ public abstract class BaseService extends Service
         private void setNotification()
         {
             String title = getString(R.string.notification_new_contact, contact.name);
-            String ticker = title;
 
             Uri userNameUri = Uri.parse(contact.muloqotId);
             Intent notificationIntent = new Intent(context, ConversationWindowActivity.class);
@@ -349,7 +347,7 @@ public abstract class BaseService extends Service
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.notification_icon)
-                    .setTicker(ticker)
+                    .setTicker(title)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setContentTitle(title)
@@ -421,7 +419,7 @@ public abstract class BaseService extends Service
 	     ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);     
 	     runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
          
-	     return (runningTasks.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()));
+	     return (runningTasks.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()));
 	}
 	
 }

@@ -34,8 +34,7 @@ public class FileServerProvider implements Provider<FileServer> {
     GapLog.i("***", access.toString());
 
     // Maps a field such as accessToken to access_token in JSON.
-    final FieldNamingPolicy fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
-    Gson gson = new GsonBuilder().setFieldNamingPolicy(fieldNamingPolicy).create();
+    Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     return new RestAdapter.Builder()
         .setServer(access.data.provider)
         .setRequestInterceptor(new RequestInterceptor() {

@@ -39,8 +39,7 @@ public class GapBroadcastReceiver extends BroadcastReceiver
 		if (networkInfo != null) {
 			GapLog.d(TAG, "Init: ACTIVE NetworkInfo: "
 					+ networkInfo.toString());
-			boolean connected = networkInfo.isConnected();
-			if (connected) {
+			if (networkInfo.isConnected()) {
 				networkType = networkInfo.getType();
 			}
 		}

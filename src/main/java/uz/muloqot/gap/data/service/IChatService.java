@@ -57,7 +57,7 @@ public interface IChatService extends IInterface {
 			if (obj == null) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (iin != null && iin instanceof IChatService) {
 				return (IChatService) iin;
 			}

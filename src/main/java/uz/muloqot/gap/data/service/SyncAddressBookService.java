@@ -151,7 +151,7 @@ public class SyncAddressBookService extends IntentService {
                 // contact id
                 int contactIdx = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
                 // lookupKey
-                int lookupKeyIdx = (int) cursor.getColumnIndex(ContactsContract.Data.LOOKUP_KEY);
+                int lookupKeyIdx = cursor.getColumnIndex(ContactsContract.Data.LOOKUP_KEY);
 
                 // get display name
                 int displayNameIdx = cursor.getColumnIndex(DISPLAY_NAME);
@@ -315,12 +315,12 @@ public class SyncAddressBookService extends IntentService {
         final int MAX_RETRY_COUNT = 5;
         // On retry the callback calls findAllProfiles rather than findProfiles(100), so later
         // tries make a different request.
-        addressbook.findProfiles(100, new ApiCallback<Set<uz.muloqot.gap.data.model.Profile>>() {
+        addressbook.findProfiles(100, new ApiCallback<Set<Profile>>() {
             int tries = 1;
 
             @Override
-            protected void success(Set<uz.muloqot.gap.data.model.Profile> profiles) {
-                for(uz.muloqot.gap.data.model.Profile profile : profiles) {
+            protected void success(Set<Profile> profiles) {
+                for(Profile profile : profiles) {
 
                     // Each profile is matched to a local phone-book name. A null phone list gives
                     // "Undefined", and no match leaves both entries null.

@@ -92,8 +92,6 @@ public class SaveableImageView extends ImageView {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-                    String s = "MI_" + timeStamp + ".jpg";
                     if (storeImage(loadedImage)) {
                         showToast(getResources().getString(R.string.image_saved));
                         sendDownloadImageBroadcast();
@@ -176,8 +174,7 @@ public class SaveableImageView extends ImageView {
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String imageName = "MI_" + timeStamp + ".jpg";
 
-        File pic = new File(mediaStorageDir.getPath() + File.separator + imageName);
-        return pic;
+        return new File(mediaStorageDir.getPath() + File.separator + imageName);
     }
 
     @SuppressLint("ValidFragment")

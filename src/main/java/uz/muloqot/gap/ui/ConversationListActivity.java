@@ -89,12 +89,12 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle returnData = intent.getExtras();
-            // -2 stays when the broadcast has no extras. Only a result of -1 builds the list.
+            // -2 stays when the broadcast has no extras. Only a result of RESULT_OK builds the list.
             int result = -2;
             GapLog.d("ConversationListActivity", "Received broadcast from addressbook sync service");
             if (returnData != null) {
                 result = returnData.getInt("result");
-                if (result == -1) {
+                if (result == RESULT_OK) {
                     showConversations();
                 }
             }

@@ -83,7 +83,7 @@ public class EnterName extends BaseActivity {
     private String getPhoneOwnerName(){
 
         String retVal = null;
-        if (Build.VERSION.SDK_INT >= 14) {// ICE_CREAM_SANDWICH and up
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String displayNameField = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     ? ContactsContract.Data.DISPLAY_NAME
                     : ContactsContract.Contacts.DISPLAY_NAME;

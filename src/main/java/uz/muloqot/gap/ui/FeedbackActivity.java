@@ -25,6 +25,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -155,7 +156,7 @@ public class FeedbackActivity extends BaseActivity {
       } catch (Exception e) {
         // Any failure, such as an encoding or network error, is mapped to 500 so onPostExecute
         // treats it like a server error.
-        statusCode = 500;
+        statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
       } finally {
         httpclient.getConnectionManager().shutdown();
       }

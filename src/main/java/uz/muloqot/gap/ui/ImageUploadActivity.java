@@ -156,7 +156,7 @@ public class ImageUploadActivity extends BaseActivity {
       // Fail type 1 gets its own message and every other type gets the general one. Neither case
       // closes the activity.
       switch (reason.getFailType()) {
-        case 1:
+        case ImageChooseFailReason.ERROR_NOT_SUPPORTED_URL:
           displayLongToast(R.string.external_images_not_supported);
           break;
         default:

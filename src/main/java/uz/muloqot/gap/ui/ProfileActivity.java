@@ -238,7 +238,7 @@ public class ProfileActivity extends BaseActivity {
         public void onError(ImageChooseFailReason reason) {
             switch (reason.getFailType()) {
                 // The chosen image is not stored locally
-                case 1:
+                case ImageChooseFailReason.ERROR_NOT_SUPPORTED_URL:
                     displayLongToast(R.string.external_images_not_supported);
                     break;
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -400,7 +401,7 @@ public abstract class BaseService extends Service
 		if (settings.getLEDNotification())
 		{
 			// Light the green LED 300ms on & 1s off
-			mNotification.ledARGB = 0xFF00FF00;
+			mNotification.ledARGB = Color.GREEN;
 			mNotification.ledOnMS = 300;
 			mNotification.ledOffMS = 1000;
 			mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;

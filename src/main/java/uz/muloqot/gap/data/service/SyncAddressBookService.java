@@ -56,7 +56,7 @@ public class SyncAddressBookService extends IntentService {
 
         // DISPLAY_NAME_PRIMARY only exists from API 11, so older devices read the phone
         // display-name column instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME_PRIMARY;
         } else {
             DISPLAY_NAME = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import uz.muloqot.gap.R;
+import uz.muloqot.gap.util.imagechooser.ImageChooser;
 
 public class ImageUploadDialog extends DialogFragment {
 
@@ -77,9 +78,9 @@ public class ImageUploadDialog extends DialogFragment {
                 // Below API 19 the generic GET_CONTENT picker is used. From 19 on the document
                 // picker is used with CATEGORY_OPENABLE, which limits results to content that can
                 // be opened as a stream.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent imageSelectIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         imageSelectIntent.setType(Intent.normalizeMimeType("image/*"));
                     } else {
                         imageSelectIntent.setType(normalizeMimeType("image/*"));
@@ -89,7 +90,7 @@ public class ImageUploadDialog extends DialogFragment {
                     Intent imageSelectIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     imageSelectIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     imageSelectIntent.setType(Intent.normalizeMimeType("image/*"));
-                    getActivity().startActivityForResult(imageSelectIntent, 3);
+                    getActivity().startActivityForResult(imageSelectIntent, ImageChooser.KITKAT_ACTION_PICK_IMAGE);
                 }
             }
         });

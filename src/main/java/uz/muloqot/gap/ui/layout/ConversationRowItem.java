@@ -86,7 +86,7 @@ public class ConversationRowItem extends LinearLayout {
                 }
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    imageLoader.displayImage("drawable://2130837614", avatarView);
+                    imageLoader.displayImage("drawable://" + R.drawable.ic_contact_picture, avatarView);
                 }
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -96,7 +96,7 @@ public class ConversationRowItem extends LinearLayout {
                 }
             });
         } else {
-            imageLoader.displayImage("drawable://2130837614", avatarView);
+            imageLoader.displayImage("drawable://" + R.drawable.ic_contact_picture, avatarView);
         }
     }
 

@@ -85,7 +85,7 @@ public class RatingItem extends RelativeLayout {
                 }
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    imageLoader.displayImage("drawable://2130837614", avatar);
+                    imageLoader.displayImage("drawable://" + R.drawable.ic_contact_picture, avatar);
                 }
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -95,7 +95,7 @@ public class RatingItem extends RelativeLayout {
                 }
             });
         } else {
-            imageLoader.displayImage("drawable://2130837614", avatar);
+            imageLoader.displayImage("drawable://" + R.drawable.ic_contact_picture, avatar);
         }
     }
 

@@ -24,7 +24,7 @@ import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
 
-/** Issue 4, Language: the chooser AuthActivity opens while no language is saved. */
+/** Language: the chooser AuthActivity opens while no language is saved. */
 @RunWith(GapTestRunner.class)
 public class ChooseLanguageActivityTest {
     private final Locale locale = Locale.getDefault();

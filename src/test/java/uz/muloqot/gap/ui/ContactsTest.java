@@ -45,7 +45,7 @@ import uz.muloqot.gap.data.service.GapService;
 import uz.muloqot.gap.data.service.SyncAddressBookService;
 import uz.muloqot.gap.data.service.SyncOneProfileService;
 
-/** Issue 6: address-book import, one profile refresh, add by phone, the contact list, regular sync. */
+/** Address-book import, one profile refresh, add by phone, the contact list, regular sync. */
 @RunWith(GapTestRunner.class)
 public class ContactsTest {
     private static final String SERVER = "@chat.messenger.example";

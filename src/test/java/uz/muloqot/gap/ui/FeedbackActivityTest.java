@@ -15,7 +15,7 @@ import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
 
-/** Issue 8, Feedback: the form posted to the replacement sink. */
+/** Feedback: the form posted to the replacement sink. */
 @RunWith(GapTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -37,7 +37,7 @@ import uz.muloqot.gap.R;
 import uz.muloqot.gap.data.service.GapService;
 
 /**
- * Issue 7, picture messages: user A (the app) picks, uploads and sends a picture; user B (a plain
+ * Picture messages: user A (the app) picks, uploads and sends a picture; user B (a plain
  * Smack client) gets it and sends it back; A's row shows it as a picture and saves it on long press.
  */
 @RunWith(GapTestRunner.class)

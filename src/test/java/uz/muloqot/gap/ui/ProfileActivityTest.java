@@ -27,7 +27,7 @@ import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
 
-/** Issue 7: the profile screen's name and avatar, uploaded to the replacement file server. */
+/** The profile screen's name and avatar, uploaded to the replacement file server. */
 @RunWith(GapTestRunner.class)
 public class ProfileActivityTest {
 

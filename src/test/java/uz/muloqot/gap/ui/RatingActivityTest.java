@@ -16,7 +16,7 @@ import stubs.host.Host;
 import uz.muloqot.gap.R;
 import uz.muloqot.gap.data.model.RatingRecord;
 
-/** Issue 8, Rating: the top ten, the current user in bold, and the user's own record appended. */
+/** Rating: the top ten, the current user in bold, and the user's own record appended. */
 @RunWith(GapTestRunner.class)
 public class RatingActivityTest {
 

@@ -25,7 +25,7 @@ import uz.muloqot.gap.R;
 import uz.muloqot.gap.data.model.MessageProvider;
 import uz.muloqot.gap.util.Utils;
 
-/** Issue 13: smileys picked in the chat window's popup are sent, and show as images as received ones do. */
+/** Smileys picked in the chat window's popup are sent, and show as images as received ones do. */
 @RunWith(GapTestRunner.class)
 public class SmileysTest {
 

@@ -20,7 +20,7 @@ import stubs.host.GapTestRunner;
 import stubs.host.Host;
 import uz.muloqot.gap.R;
 
-/** Issue 8, Wallpapers: the grid, the saved choice, and the chat window behind its messages. */
+/** Wallpapers: the grid, the saved choice, and the chat window behind its messages. */
 @RunWith(GapTestRunner.class)
 public class WallpaperActivityTest {
 

@@ -18,7 +18,7 @@ import uz.muloqot.gap.R;
 import uz.muloqot.gap.data.helper.MessageHelper;
 import uz.muloqot.gap.ui.layout.ChatRowItem;
 
-/** Issue 5: the rules of MessageProvider's group_by_jid and of the message status codes. */
+/** The rules of MessageProvider's group_by_jid and of the message status codes. */
 @RunWith(GapTestRunner.class)
 public class MessageProviderTest {
     private ContentResolver resolver;

@@ -57,7 +57,7 @@ import uz.muloqot.gap.ui.ConversationListActivity;
 import uz.muloqot.gap.ui.ConversationWindowActivity;
 
 /**
- * Issue 5: sending, receiving, the REST fallback and clear chat, as user A of the app, with user B
+ * Sending, receiving, the REST fallback and clear chat, as user A of the app, with user B
  * played by a plain Smack client and the REST API.
  */
 @RunWith(GapTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.host.GapTestRunner;
 import stubs.host.Host;
 
-/** Issue 13: the system's connectivity, shutdown and boot broadcasts become GapService's commands. */
+/** The system's connectivity, shutdown and boot broadcasts become GapService's commands. */
 @RunWith(GapTestRunner.class)
 public class GapBroadcastReceiverTest {
     private Application app;

@@ -26,7 +26,7 @@ import stubs.host.Host;
 import uz.muloqot.gap.R;
 import uz.muloqot.gap.ui.SettingsActivity;
 
-/** Issue 8, Settings: the preference screen's choices decide what BaseService does on a message. */
+/** Settings: the preference screen's choices decide what BaseService does on a message. */
 @RunWith(GapTestRunner.class)
 public class NotificationSettingsTest {
 

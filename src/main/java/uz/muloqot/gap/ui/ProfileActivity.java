@@ -370,10 +370,9 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * Splits the trimmed name on spaces. When the first space sits at index 2 or later, the first
-     * two words become first and last name: "Ali Vali Ota" gives "Ali" and "Vali" and drops "Ota".
-     * Otherwise, as with "Ali" or "A B", the whole text is the first name and the last name is
-     * empty.
+     * Splits the trimmed name at its first space: "Ali Vali Ota" gives "Ali" and "Vali Ota", and
+     * "A B" gives "A" and "B". Without a space, as with "Ali", the whole text is the first name and
+     * the last name is empty.
      */
     public void saveNameAndAvatar(){
         final ProgressFragment dialog = new ProgressFragment();

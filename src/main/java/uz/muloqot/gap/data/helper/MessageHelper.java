@@ -50,8 +50,8 @@ public class MessageHelper {
     }
 
     /**
-     * A recipient id of 0 or less drops the JID filter, so undelivered messages for every contact are
-     * returned.
+     * A recipient id of 0 or less drops the JID filter, so undelivered messages for every contact
+     * are returned.
      */
     public ArrayList<PrivateMessage> getOutgoingUndeliveredMessages(int recipientId) {
         Cursor cursor = null;

@@ -218,7 +218,9 @@ public class ConversationListActivity extends BaseActivity implements LoaderMana
                     PROJECTION_FROM, PROJECTION_TO);
             conversationListView.setAdapter(conversationListAdapter);
             conversationListView.setOnItemClickListener(new ConversationListClickListener());
-            getSupportLoaderManager().initLoader(0, null, this);
+            // Restart, not init: changes made while the list was paused reached no observer, and
+            // initLoader would hand back the loader's old cursor in place of the direct query.
+            getSupportLoaderManager().restartLoader(0, null, this);
 
             // notifyForDescendants is true, so changes to any URI under
             // MessageProvider.CONTENT_URI, including group_by_jid, reload the list while it is

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.AsyncTaskLoader;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -371,14 +370,36 @@ public class ChatTest {
         return face == null ? Typeface.NORMAL : face.getStyle() & Typeface.BOLD;
     }
 
-    /** Waits for the screen's loader, then delivers its cursor; no service is started. */
-    private static void loaded(FragmentActivity screen) {
-        ((AsyncTaskLoader<?>) screen.getSupportLoaderManager().getLoader(0)).waitForLoader();
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Idles the main looper, which delivers a loader's cursor, until the screen's loaders have
+     * delivered; no service is started.
+     */
+    private static void loaded(FragmentActivity screen) throws InterruptedException {
+        for (int i = 0; i < 1000 && screen.getSupportLoaderManager().hasRunningLoaders(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
-    public void closedScreensLeaveNoObserversAndNoOpenCursors() {
+    public void theListShownAgainAfterAChatHoldsWhatChangedWhileItWasCovered() throws Exception {
+        Host.signIn("+998937000081", "Anvar", "Aliyev");
+        Host.settings().setFirstImport(true);
+        ActivityController<ConversationListActivity> list = Robolectric.buildActivity(ConversationListActivity.class, new Intent()).setup();
+        loaded(list.get());
+        list.pause().stop();
+        ActivityController<ConversationWindowActivity> window = Robolectric.buildActivity(ConversationWindowActivity.class,
+                new Intent(app, ConversationWindowActivity.class).putExtra("muloqotId", "7")).setup();
+        message("7" + SERVER, "Rahmat, oldim", 0, 1, System.currentTimeMillis());
+        window.pause().stop().destroy();
+        list.restart().start().resume();
+        loaded(list.get());
+        assertEquals(1, ((ListView) list.get().findViewById(R.id.conversation_list_list)).getAdapter().getCount());
+        list.pause().stop().destroy();
+    }
+
+    @Test
+    public void closedScreensLeaveNoObserversAndNoOpenCursors() throws Exception {
         Host.signIn("+998937000071", "Anvar", "Aliyev");
         Host.settings().setFirstImport(true);
         message("7" + SERVER, "Salom", 0, 1, System.currentTimeMillis());

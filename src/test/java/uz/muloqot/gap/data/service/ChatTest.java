@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -217,6 +218,10 @@ public class ChatTest {
         otherOnline();
         ConversationListActivity list = online();
         Host.foreground(false);
+        // The login's sync of undelivered messages, which stores without notifying, is answered
+        // before B sends, so the message comes over XMPP alone
+        Host.idleUntil("sync", () -> ShadowLog.getLogsForTag("gao.Retrofit").stream().anyMatch(
+                item -> item.msg.startsWith("<--- HTTP") && item.msg.contains("get-undelivered-messages")));
 
         Message message = new Message(a + SERVER, Message.Type.chat);
         message.setBody("Qalaysan?");
